@@ -1,0 +1,11 @@
+package com.garnonex.android.otto.events;
+
+/**
+ * Bus event with no data; subscribers react to its type alone.
+ */
+public class AlarmInEvent {
+    public AlarmInEvent() {
+
+    }//end constructor
+
+}//end class

@@ -1,0 +1,12 @@
+package com.garnonex.android.otto.events;
+
+/**
+ * Bus event with no data; subscribers react to its type alone.
+ */
+public class ReserveEndPromoEvent {
+
+    public ReserveEndPromoEvent() {
+
+    }//end constructor
+
+}//end class
