@@ -81,7 +81,7 @@ public class CardWrapper  extends BaseWrapper {
         arguments.put("expiration_year", card.getExpirationYear());
         arguments.put("cvv", card.getCVV());
         final String idCard = response.getIdCard();
-        makePostRequest("https://pay.service.example/index.php/api/creditcard/format/json", arguments, new ApiListener<String>() {
+        makePostRequest(api.ApiConstants.API_URL + "pay/creditcard/format/json", arguments, new ApiListener<String>() {
             @Override
             public void onResponse(String responseStr) {
                 Debugger.warn(getClass().getName(), responseStr);

@@ -16,14 +16,14 @@ public class PromotionsWrapper extends BaseWrapper {
     }
 
     /**
-     * Uses a fixed full URL rather than the extension API base. Nothing is returned to the caller,
+     * Uses its own path on the API base, not an extension endpoint. Nothing is returned to the caller,
      * the response is only logged, and failures are dropped.
      */
     public void sendEmail(String email) {
         HashMap<String, String> arguments = new HashMap<String, String>();
         arguments.put("email", email);
         // 0: GET request
-        makeRequest(0, "http://s1.promo-server.example/index.php/promotions/index/", arguments, new ApiListener<String>() {
+        makeRequest(0, api.ApiConstants.API_URL + "promotions/index/", arguments, new ApiListener<String>() {
 
             @Override
             public void onResponse(String response) {
