@@ -1,0 +1,108 @@
+// Test helper: starts the backend replacement (stubs/server) once and waits for the app's wrapper callbacks.
+package backend;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+
+import api.wrappers.ApiListener;
+import api.wrappers.arguments.Card;
+import api.wrappers.arguments.User;
+import api.wrappers.card.CardWrapper;
+import api.wrappers.enums.CardType;
+import api.wrappers.enums.LoginResponseType;
+import api.wrappers.enums.RegisterResponseType;
+import api.wrappers.user.UserWrapper;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+final class BackendTestHelper {
+
+    interface Call<T> {
+        void run(ApiListener<T> listener);
+    }
+
+    static final class Result<T> implements ApiListener<T> {
+        T value;
+        String failure;
+        boolean done;
+
+        @Override
+        public void onResponse(T response) {
+            value = response;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(String exceptionMessage, Throwable reason) {
+            failure = String.valueOf(exceptionMessage);
+            done = true;
+        }
+    }
+
+    private BackendTestHelper() {
+    }
+
+    static void start() throws Exception {
+        Backend.start(URI.create(System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/")).getPort());
+    }
+
+    /** Runs the call and idles the main looper until its listener is called (a shown dialog is dismissed). */
+    static <T> Result<T> run(Call<T> call) throws InterruptedException {
+        Result<T> result = new Result<>();
+        call.run(result);
+        long end = System.currentTimeMillis() + 20000;
+        while (!result.done) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+            assertTrue("no answer from the backend", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        return result;
+    }
+
+    /** The value the call answers; a failure fails the test. */
+    static <T> T call(Call<T> call) throws InterruptedException {
+        Result<T> result = run(call);
+        if (result.failure != null) throw new AssertionError("failed: " + result.failure);
+        return result.value;
+    }
+
+    /** Registers, validates and logs in a new user with one plate. */
+    static void newUser(Context c, String email, String phone, String invitation, String plate) throws Exception {
+        start();
+        final UserWrapper w = new UserWrapper(c);
+        final User u = new User();
+        u.setName("Marta");
+        u.setSurname("Puig");
+        u.setEmail(email);
+        u.setPassword("secreta1");
+        u.setPhone(phone);
+        u.setZipCode("08001");
+        u.setInvitationCode(invitation);
+        assertEquals(RegisterResponseType.USER_NOT_VALIDATED, call((ApiListener<RegisterResponseType> l) -> w.register(u, l)));
+        assertTrue(call((ApiListener<Boolean> l) -> w.validateUser(Backend.issuedCode(email), l)));
+        assertEquals(LoginResponseType.OK, call((ApiListener<LoginResponseType> l) -> w.login(email, "secreta1", l)));
+        assertTrue(call((ApiListener<Boolean> l) -> w.addMatricula(plate, l)));
+    }
+
+    /** Adds a card through both steps; the id the payment step answers, or the failure message. */
+    static Result<String> addCard(Context c, String number) throws InterruptedException {
+        final Card card = new Card();
+        card.setCardType(CardType.PARTICULAR);
+        card.setNumber(number);
+        card.setCVV("123");
+        card.setExpirationMonth("12");
+        card.setExpirationYear("2030");
+        card.setTemporal(false);
+        final CardWrapper w = new CardWrapper(c);
+        return run((ApiListener<String> l) -> w.addCard(card, l));
+    }
+}
