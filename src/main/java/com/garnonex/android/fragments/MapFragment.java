@@ -189,7 +189,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
     private void getViews() {
         //Busca instancia de google maps
         NiceSupportMapFragment mapFragment =
-                (NiceSupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+                (NiceSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mMap = mapFragment.getMap();
     }
 
