@@ -22,15 +22,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-final class BackendTestHelper {
+public final class BackendTestHelper {
 
-    interface Call<T> {
+    public interface Call<T> {
         void run(ApiListener<T> listener);
     }
 
-    static final class Result<T> implements ApiListener<T> {
-        T value;
-        String failure;
+    public static final class Result<T> implements ApiListener<T> {
+        public T value;
+        public String failure;
         boolean done;
 
         @Override
@@ -49,12 +49,12 @@ final class BackendTestHelper {
     private BackendTestHelper() {
     }
 
-    static void start() throws Exception {
+    public static void start() throws Exception {
         Backend.start(URI.create(System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/")).getPort());
     }
 
     /** Runs the call and idles the main looper until its listener is called (a shown dialog is dismissed). */
-    static <T> Result<T> run(Call<T> call) throws InterruptedException {
+    public static <T> Result<T> run(Call<T> call) throws InterruptedException {
         Result<T> result = new Result<>();
         call.run(result);
         long end = System.currentTimeMillis() + 20000;
@@ -69,14 +69,14 @@ final class BackendTestHelper {
     }
 
     /** The value the call answers; a failure fails the test. */
-    static <T> T call(Call<T> call) throws InterruptedException {
+    public static <T> T call(Call<T> call) throws InterruptedException {
         Result<T> result = run(call);
         if (result.failure != null) throw new AssertionError("failed: " + result.failure);
         return result.value;
     }
 
     /** Registers, validates and logs in a new user with one plate. */
-    static void newUser(Context c, String email, String phone, String invitation, String plate) throws Exception {
+    public static void newUser(Context c, String email, String phone, String invitation, String plate) throws Exception {
         start();
         final UserWrapper w = new UserWrapper(c);
         final User u = new User();
@@ -94,7 +94,7 @@ final class BackendTestHelper {
     }
 
     /** Adds a card through both steps; the id the payment step answers, or the failure message. */
-    static Result<String> addCard(Context c, String number) throws InterruptedException {
+    public static Result<String> addCard(Context c, String number) throws InterruptedException {
         final Card card = new Card();
         card.setCardType(CardType.PARTICULAR);
         card.setNumber(number);

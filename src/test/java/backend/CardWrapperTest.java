@@ -9,6 +9,8 @@ import api.wrappers.facturacion.Facturacion;
 import api.wrappers.facturacion.FacturacionResponse;
 import api.wrappers.facturacion.FacturacionWrapper;
 
+import com.garnonex.android.configuration.AppPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +37,15 @@ public class CardWrapperTest {
         assertNull(call((ApiListener<List<CardsResponse>> l) -> cards.getCards(l)));
         assertNull(call((ApiListener<List<FacturacionResponse>> l) -> billing.getDates(l)));
 
+        AppPreferences preferences = new AppPreferences(c);
+        BackendTestHelper.Result<String> rejected = BackendTestHelper.addCard(c, "4111111111111112");
+        assertTrue(rejected.failure.contains("rechazada"));
+        assertFalse(preferences.isHasCards());
         BackendTestHelper.Result<String> added = BackendTestHelper.addCard(c, "4111111111111111");
         assertNull(added.failure);
         final String id = added.value;
         assertNotNull(id);
-        BackendTestHelper.Result<String> rejected = BackendTestHelper.addCard(c, "4111111111111112");
-        assertTrue(rejected.failure.contains("rechazada"));
+        assertTrue(preferences.isHasCards());
         List<CardsResponse> list = call((ApiListener<List<CardsResponse>> l) -> cards.getCards(l));
         assertEquals(1, list.size());
         assertEquals(id, list.get(0).getIdCard());

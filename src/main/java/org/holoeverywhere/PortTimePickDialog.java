@@ -68,7 +68,7 @@ public class PortTimePickDialog extends TimePickerDialog {
 				displayedMinuteValues.add("15");
 			}
 			mMinuteSpinner.setDisplayedValues(displayedMinuteValues.toArray(new String[0]));
-			mMinuteSpinner.setEnabled(isEnter);
+			mMinuteSpinner.setEnabled(!isEnter);
 
 			field = rClass.getField("hour");
 			NumberPicker mHourSpinner = (NumberPicker) mTimePicker.findViewById(field.getInt(null));

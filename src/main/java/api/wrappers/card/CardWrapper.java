@@ -89,10 +89,10 @@ public class CardWrapper  extends BaseWrapper {
                     if (responseStr != null) {
                     	//Borramos los campos de las tarjetas
                     	preferences.removeCards();
-                    	//Establecemos al preferencia de hasCards a true
-						preferences.setHasCards(true);
 
                         final CardStep2Response apiResp = (CardStep2Response) getMapper().readValue(responseStr, new TypeReference<CardStep2Response>() {});
+                        //Establecemos al preferencia de hasCards a true
+                        if (apiResp.getResult().equals("1")) preferences.setHasCards(true);
                         if (apiResp.getResult().equals("0")) {
                             // The step 1 record is removed when step 2 is rejected. The caller
                             // gets the server message whether or not the delete succeeds.

@@ -70,9 +70,10 @@ public class LongStayWrapper extends BaseWrapper{
 							JSONObject object = array.getJSONObject(i);
 							JSONArray array2 = new JSONArray(object.getString("products"));
 							
-							for(int j = 0; j < parkingLongStayResponse.getProducts().size(); j++){
+							for(int j = 0, raw = 0; j < parkingLongStayResponse.getProducts().size(); j++, raw++){
 								Product product = parkingLongStayResponse.getProducts().get(j);
-								JSONObject object2 = array2.getJSONObject(j);
+								while(!"1".equals(array2.getJSONObject(raw).optString("active"))) raw++;
+								JSONObject object2 = array2.getJSONObject(raw);
 								// Each tariff entry needs both "Importe" and "DiasEstancia". A
 								// missing key throws and fails the whole load.
 								JSONArray array3 = new JSONArray(object2.getString("text2"));

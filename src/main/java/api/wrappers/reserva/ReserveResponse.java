@@ -117,14 +117,14 @@ public class ReserveResponse extends ParkingsResponse {
 
 
 	/**
-	 * Maps Monday (2) to index 0 of the week prices and Tuesday to 1. Needs a parseable inidate.
+	 * Maps Monday (2) to index 0 of the week prices and Sunday to 6. Needs a parseable inidate.
 	 */
 	private WeekPrice getWeekPrice()
 	{
 		Calendar cInitDate = Calendar.getInstance();
 		cInitDate.setTime(getIniDate());
 		int dayOfWeek = cInitDate.get(Calendar.DAY_OF_WEEK);
-		dayOfWeek = dayOfWeek == Calendar.SUNDAY ? 7 : dayOfWeek;
+		dayOfWeek = dayOfWeek == Calendar.SUNDAY ? 8 : dayOfWeek;
 
 		return getWeekprices().get(dayOfWeek - 2);
 	}

@@ -190,6 +190,10 @@ public class BillingActivity extends CustomActionBarActivity {
 
                 @Override
                 public void onResponse(Boolean response) {
+                    if (!response) {
+                        onFailed(null, null);
+                        return;
+                    }
                     // If any request fails, the count never reaches listSize, so the screen stays
                     // open after the error dialog.
                     totalResponses++;

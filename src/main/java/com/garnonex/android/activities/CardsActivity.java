@@ -24,6 +24,7 @@ import com.garnonex.android.views.MyButton;
 import com.garnonex.android.views.RegisterCardView;
 import com.garnonex.android.views.fontables.FontableTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,9 +105,7 @@ public class CardsActivity extends CustomActionBarActivity {
 
     @OnClick(R.id.secondCard)
     public void onSecondCardClick(View v) {
-        // This uses the last element, not index 1. After the first card is removed from the list,
-        // the second card sits at index 0, and size() - 1 still points at it.
-        alertDialogConfirmDelete(v, cardsResponses.get(cardsResponses.size() - 1));
+        alertDialogConfirmDelete(v, cardsResponses.get(1));
     }
 
     @OnClick(R.id.ll_addTarjeta)
@@ -123,7 +122,7 @@ public class CardsActivity extends CustomActionBarActivity {
             @Override
             public void onResponse(List<CardsResponse> response) {
                 progressBar.setVisibility(View.GONE);
-                cardsResponses = response;
+                cardsResponses = response != null ? response : new ArrayList<CardsResponse>();
                 configureList();
             }
 
@@ -195,9 +194,6 @@ public class CardsActivity extends CustomActionBarActivity {
                     // again.
                     ll_addTarjeta.setVisibility(View.VISIBLE);
                     mBtnSave.setVisibility(View.VISIBLE);
-                    // The card is removed from the list so that the size() - 1 lookup for the
-                    // second card stays correct.
-                    cardsResponses.remove(cardsResponse);
                 }
             }
 

@@ -139,7 +139,10 @@ public class CardViewHelper {
 			Date cardDate = Utils.getDateFromString(getSpinnerText(spMes) + "/" 
 					+ getSpinnerText(spAno), "MM/yy");
 			
-			if (cardDate.after(new Date())) {
+			Calendar cardEnd = Calendar.getInstance();
+			cardEnd.setTime(cardDate);
+			cardEnd.add(Calendar.MONTH, 1);
+			if (cardEnd.getTime().after(new Date())) {
 				// Date fine
 				setSpinnersError(null);
 			} else {

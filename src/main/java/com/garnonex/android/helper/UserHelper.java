@@ -68,7 +68,7 @@ public class UserHelper implements AddCardDialogFragment.AddCardDialogListener{
 
                     // With no cards the add-card dialog opens, and onContinue comes later from
                     // onDismiss.
-                    if (response.isEmpty()) {
+                    if (response == null || response.isEmpty()) {
                         AddCardDialogFragment.newInstance(UserHelper.this).show(fragmentManager, "");
                     } else {
                         listener.onContinue();
