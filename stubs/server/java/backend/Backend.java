@@ -149,6 +149,12 @@ public final class Backend {
         return u == null ? null : u.code;
     }
 
+    /** The push tokens the user with this e-mail has sent, each with its mobile_id; for tests. */
+    public static synchronized Map<String, String> pushTokens(String email) {
+        User u = current.byEmail(email);
+        return u == null ? null : new LinkedHashMap<>(u.tokens);
+    }
+
     /** Moves the server's clock forward, so stays get longer without waiting; for tests. */
     public static synchronized void advanceClock(long minutes) {
         clockOffset += minutes * MINUTE;
@@ -275,7 +281,9 @@ public final class Backend {
         Map<String, Object> m = map("id_enduser", u.id, "id_aparca", u.aparca, "name", u.name, "surname", u.surname,
                 "email", u.email, "phone", u.phone, "cp", u.cp, "validationmethod", 2, "token", u.token,
                 "pushmessages", u.push);
-        if (!u.validated) m.put("error", "USERNOTVALIDATED");
+        // registered elsewhere without the name the app's sign-up asks for: the app completes it first
+        if (blank(u.name) || blank(u.surname)) m.put("error", "pendingregistration");
+        else if (!u.validated) m.put("error", "USERNOTVALIDATED");
         return m;
     }
 
@@ -646,15 +654,16 @@ public final class Backend {
         return map("price", round(Math.max(0, gross - gross * r.pct / 100 - r.money)));
     }
 
+    /** All the user's reservations, newest first; a car never in has car_in 0, a stay still running ends now. */
     private Object history(Map<String, String> p) {
         User u = user(p);
         List<Object> l = new ArrayList<>();
         for (Reservation r : reservations.values()) {
-            if (!r.user.equals(u.id) || !r.carIn) continue;
+            if (!r.user.equals(u.id)) continue;
             JsonNode pk = parking(r.parking);
-            l.add(0, map("id_parkingsreservations", r.id, "cf_enduser", u.id, "inidate", fmt(r.in, DATE),
-                    "enddate", r.carOut ? fmt(r.out, DATE) : null, "price", String.format(Locale.US, "%.2f", r.price),
-                    "car_in", 1, "car_out", r.carOut ? 1 : 0, "cf_card", r.cfCard, "paid", r.paid, "invoiced", r.invoiced ? 1 : 0,
+            l.add(0, map("id_parkingsreservations", r.id, "cf_enduser", u.id, "inidate", fmt(r.carIn ? r.in : r.created, DATE),
+                    "enddate", fmt(r.carOut ? r.out : r.carIn ? now() : r.created, DATE), "price", String.format(Locale.US, "%.2f", r.price),
+                    "car_in", r.carIn ? 1 : 0, "car_out", r.carOut ? 1 : 0, "cf_card", r.cfCard, "paid", r.paid, "invoiced", r.invoiced ? 1 : 0,
                     "cf_parking", r.parking, "address_street", pk.path("address_street").asText(),
                     "address_number", pk.path("address_number").asText(), "address_zipcode", pk.path("address_zipcode").asText(),
                     "address_city", pk.path("address_city").asText(), "address_state", pk.path("address_state").asText(),
