@@ -79,4 +79,19 @@ public class PickerFormatsTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(fragment.getDialog() instanceof PortTimePickDialog);
     }
+
+    @Test
+    public void theExitPickerLetsTheMinuteBeChosen() {
+        FragmentActivity activity = activity();
+        TimePickerFragment fragment = TimePickerFragment.newInstance(false);
+        fragment.show(activity.getSupportFragmentManager(), "timePicker");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.content.res.Resources system = android.content.res.Resources.getSystem();
+        android.widget.NumberPicker minute = (android.widget.NumberPicker) fragment.getDialog()
+                .findViewById(system.getIdentifier("timePicker", "id", "android"))
+                .findViewById(system.getIdentifier("minute", "id", "android"));
+        // exit times end in :00 or :15
+        assertEquals(1, minute.getMaxValue());
+        assertTrue(minute.isEnabled());
+    }
 }
