@@ -160,6 +160,15 @@ public final class Backend {
         clockOffset += minutes * MINUTE;
     }
 
+    /** How many door actions (logbarrieractions) the app has sent for this user; for tests. */
+    public static int barrierActions(String enduserId) {
+        synchronized (current) {
+            int n = 0;
+            for (Map<String, String> l : current.logs) if (enduserId.equals(l.get("enduser_id")) && l.containsKey("action")) n++;
+            return n;
+        }
+    }
+
     private static long now() {
         return System.currentTimeMillis() + clockOffset;
     }
