@@ -1,6 +1,7 @@
 package com.garnonex.android.activities;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class BillingActivityTest {
         AppDriver.waitFor("the server's answer", new AppDriver.Condition() {
             public boolean holds() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing();
+                return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
             }
         });
         assertEquals(activity.getString(R.string.default_error),
