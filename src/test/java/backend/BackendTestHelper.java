@@ -54,7 +54,7 @@ public final class BackendTestHelper {
     }
 
     /** Runs the call and idles the main looper until its listener is called (a shown dialog is dismissed). */
-    public static <T> Result<T> run(Call<T> call) throws InterruptedException {
+    public static <T> Result<T> run(Call<T> call) {
         Result<T> result = new Result<>();
         call.run(result);
         long end = System.currentTimeMillis() + 20000;
@@ -63,13 +63,17 @@ public final class BackendTestHelper {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             assertTrue("no answer from the backend", System.currentTimeMillis() < end);
-            Thread.sleep(5);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return result;
     }
 
     /** The value the call answers; a failure fails the test. */
-    public static <T> T call(Call<T> call) throws InterruptedException {
+    public static <T> T call(Call<T> call) {
         Result<T> result = run(call);
         if (result.failure != null) throw new AssertionError("failed: " + result.failure);
         return result.value;
@@ -94,7 +98,7 @@ public final class BackendTestHelper {
     }
 
     /** Adds a card through both steps; the id the payment step answers, or the failure message. */
-    public static Result<String> addCard(Context c, String number) throws InterruptedException {
+    public static Result<String> addCard(Context c, String number) {
         final Card card = new Card();
         card.setCardType(CardType.PARTICULAR);
         card.setNumber(number);

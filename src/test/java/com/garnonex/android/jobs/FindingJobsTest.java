@@ -56,12 +56,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import api.ApiConstants;
-import api.wrappers.ApiListener;
-import api.wrappers.arguments.User;
-import api.wrappers.enums.LoginResponseType;
-import api.wrappers.enums.RegisterResponseType;
-import api.wrappers.user.UserWrapper;
-import backend.Backend;
+import backend.BackendTestHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,7 +218,7 @@ public class FindingJobsTest {
 
     @Test
     public void thePromotionBadgeShowsTheFirstUrbanDiscountOnceThePromotionsAreLoaded() throws Exception {
-        loggedIn("finding-badge@example.com", "633100001", "CIUDAD2");
+        BackendTestHelper.newUser(app, "finding-badge@example.com", "633100001", "CIUDAD2", "3310AAA");
         MainActivity main = startOnMap();
         assertEquals(View.GONE, visibility(main, R.id.ll_promocion_mapa));
 
@@ -266,7 +261,7 @@ public class FindingJobsTest {
 
     @Test
     public void settingsSaveTheListAsFirstScreenWhichTheNextStartShowsAndThePushChoiceOnTheServer() throws Exception {
-        loggedIn("finding-settings@example.com", "633100002", null);
+        BackendTestHelper.newUser(app, "finding-settings@example.com", "633100002", null, "3310BBB");
         MainActivity main = startOnMap();
         drawer(main, 3);
         HelpOptionsActivity help = next(main, HelpOptionsActivity.class);
@@ -407,45 +402,6 @@ public class FindingJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** A registered, validated and logged-in user (password "secreta1"). */
-    private void loggedIn(String email, String phone, String invitation) {
-        AppDriver.startBackend();
-        final UserWrapper w = new UserWrapper(app);
-        final User u = new User();
-        u.setName("Jordi");
-        u.setSurname("Vila");
-        u.setEmail(email);
-        u.setPassword("secreta1");
-        u.setPhone(phone);
-        u.setZipCode("08001");
-        u.setInvitationCode(invitation);
-        call((ApiListener<RegisterResponseType> l) -> w.register(u, l));
-        call((ApiListener<Boolean> l) -> w.validateUser(Backend.issuedCode(email), l));
-        assertEquals(LoginResponseType.OK, call((ApiListener<LoginResponseType> l) -> w.login(email, "secreta1", l)));
-    }
-
-    private interface Call<T> {
-        void run(ApiListener<T> listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Call<T> call) {
-        final Object[] result = new Object[2];
-        call.run(new ApiListener<T>() {
-            public void onResponse(T response) {
-                result[0] = response;
-                result[1] = Boolean.TRUE;
-            }
-
-            public void onFailed(String exceptionMessage, Throwable reason) {
-                result[1] = "failed: " + exceptionMessage;
-            }
-        });
-        AppDriver.waitFor("the backend", () -> result[1] != null);
-        assertEquals(Boolean.TRUE, result[1]);
-        return (T) result[0];
     }
 
     /** The push setting the backend keeps for the user, as its login answers it. */

@@ -78,6 +78,7 @@ import backend.Backend;
 
 import static com.garnonex.android.AppDriver.visibleTexts;
 import static com.garnonex.android.AppDriver.waitFor;
+import static backend.BackendTestHelper.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -503,32 +504,6 @@ public class ProfileJobsTest {
                 : ((MainActivity) host).getSupportFragmentManager().getFragments();
         if (fragments != null) for (Fragment f : fragments) if (type.isInstance(f)) return (F) f;
         return null;
-    }
-
-    private interface Call<T> {
-        void run(ApiListener<T> listener);
-    }
-
-    /** The wrapper's answer; a message it shows is accepted, a failure fails the test. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Call<T> call) {
-        final Object[] result = new Object[2];
-        call.run(new ApiListener<T>() {
-            public void onResponse(T response) {
-                result[0] = response;
-                result[1] = Boolean.TRUE;
-            }
-
-            public void onFailed(String exceptionMessage, Throwable reason) {
-                result[1] = "failed: " + exceptionMessage;
-            }
-        });
-        waitFor("the backend", () -> {
-            if (message() != null) accept(message());
-            return result[1] != null;
-        });
-        assertEquals(Boolean.TRUE, result[1]);
-        return (T) result[0];
     }
 
     /** Registers and validates a user (password "secreta1"), who stays logged out. */
