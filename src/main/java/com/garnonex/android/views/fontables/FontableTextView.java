@@ -15,20 +15,20 @@ public class FontableTextView extends TextView {
 
     public FontableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppFont();
+        setAppFont(this);
     }
 
-    private void setAppFont() {
+    static void setAppFont(TextView view) {
         // The layout editor cannot load raw resources through the app's helpers.
-        if (isInEditMode()) {
+        if (view.isInEditMode()) {
             return;
         }
-        Typeface current = getTypeface();
+        Typeface current = view.getTypeface();
         int fontId = current != null && current.isBold() ? R.raw.vag_rounded_std_bold : R.raw.vag_rounded_std_light;
-        Typeface tf = TypefaceHelper.getFont(fontId, getContext());
+        Typeface tf = TypefaceHelper.getFont(fontId, view.getContext());
         // Without the font the platform one set by the layout stays.
         if (tf != null) {
-            setTypeface(tf);
+            view.setTypeface(tf);
         }
     }
 }
