@@ -487,6 +487,7 @@ public class LongStayJobsTest {
     }
 
     private static void awaitProgress() {
+        idle(); // a dialog's button runs its listener through a message
         AppDriver.waitFor("the server", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return !(d instanceof ProgressDialog && d.isShowing());
