@@ -63,8 +63,6 @@ public class LongStayWrapperTest {
         assertTrue(price.isCanReserve());
         assertEquals(26.90 * 0.95, price.getPvpTotal(), 0.01);
         assertEquals(5, price.getAenaDiscount(), 0.1);
-        assertFalse(call((ApiListener<ParkingPriceAndAvailabilityResponse> l) ->
-                w.getPriceAndAvailability("201", night, to, express.getIdProduct(), null, l)).isCanReserve());
 
         DoReserveLongStayResponse booked = call((ApiListener<DoReserveLongStayResponse> l) ->
                 w.doReserve("201", "7777XYZ", from, to, "1", "1", "2", "", "", express.getIdProduct(), null, "", l));

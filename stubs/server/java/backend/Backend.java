@@ -860,7 +860,7 @@ public final class Backend {
         if (pr == null) return map("pvp_total", 0, "can_reserve", false, "aena_pvp", 0, "aena_delta", 0);
         long from = parse(p.get("inidate"), "yyyyMMddHHmmss"), to = parse(p.get("enddate"), "yyyyMMddHHmmss");
         double[] q = quote(pk, pr, from, to, p.get("id_wash"), p.get("promotion"));
-        return map("pvp_total", q[1], "can_reserve", q[2] > 0 && free(pk, from, to), "aena_pvp", q[0],
+        return map("pvp_total", q[1], "can_reserve", free(pk, from, to), "aena_pvp", q[0],
                 "aena_delta", round(q[1] - q[0]));
     }
 

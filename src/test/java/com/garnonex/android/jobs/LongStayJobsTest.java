@@ -128,12 +128,26 @@ public class LongStayJobsTest {
         click(step1, R.id.tv_continua_and_go);
         ParkingsViajerosStep2Activity step2 = next(step1, ParkingsViajerosStep2Activity.class);
         priced(step2, "Express").findViewById(R.id.tv_selecciona_and_go).performClick();
-        assertEquals(app.getString(R.string.pvs2_error), dialogMessage());
+        assertEquals(app.getString(R.string.parking_closed, 5, 0, 23, 30), dialogMessage());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+        step2.finish();
+
+        // Entering within the Premium's 6 hours' notice is refused too
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        pickDate(step1, R.id.et_fecha_de_entrada, soon);
+        pickTime(step1, R.id.et_hora_de_entrada, soon.get(Calendar.HOUR_OF_DAY), 0);
+        pickTime(step1, R.id.et_hora_de_salida, 18, 0);
+        click(step1, R.id.tv_continua_and_go);
+        step2 = next(step1, ParkingsViajerosStep2Activity.class);
+        priced(step2, "Premium").findViewById(R.id.tv_selecciona_and_go).performClick();
+        assertEquals(app.getString(R.string.parking_anticipation, 6), dialogMessage());
         assertNull(shadowOf(step2).getNextStartedActivity());
         step2.finish();
 
         // Three days of Express (26.90) less the coupon's 5 %
-        pickTime(step1, R.id.et_hora_de_salida, 18, 0);
+        pickDate(step1, R.id.et_fecha_de_entrada, in);
+        pickTime(step1, R.id.et_hora_de_entrada, 10, 0);
         click(step1, R.id.tv_continua_and_go);
         step2 = next(step1, ParkingsViajerosStep2Activity.class);
         ParkingsViajerosView express = priced(step2, "Express");
