@@ -16,7 +16,14 @@ import api.wrappers.user.UserWrapper;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +56,37 @@ public final class BackendTestHelper {
     private BackendTestHelper() {
     }
 
-    public static void start() throws Exception {
-        Backend.start(URI.create(System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/")).getPort());
+    private static final String API_URL = System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/");
+
+    public static void start() {
+        try {
+            Backend.start(URI.create(API_URL).getPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A request straight to the backend, as the user's other devices would make it; its body. */
+    public static String request(String method, String path, String... kv) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        boolean post = method.equals("POST");
+        String url = API_URL + path + "/format/json";
+        HttpURLConnection c = (HttpURLConnection) new URL(post ? url : url + "?" + body).openConnection();
+        c.setRequestMethod(method);
+        if (post) {
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toString("UTF-8");
     }
 
     /** Runs the call and idles the main looper until its listener is called (a shown dialog is dismissed). */
@@ -80,7 +116,15 @@ public final class BackendTestHelper {
     }
 
     /** Registers, validates and logs in a new user with one plate. */
-    public static void newUser(Context c, String email, String phone, String invitation, String plate) throws Exception {
+    public static void newUser(Context c, String email, String phone, String invitation, String plate) {
+        register(c, email, phone, invitation);
+        final UserWrapper w = new UserWrapper(c);
+        assertEquals(LoginResponseType.OK, call((ApiListener<LoginResponseType> l) -> w.login(email, "secreta1", l)));
+        assertTrue(call((ApiListener<Boolean> l) -> w.addMatricula(plate, l)));
+    }
+
+    /** Registers and validates a user (password "secreta1"), who stays logged out. */
+    public static void register(Context c, String email, String phone, String invitation) {
         start();
         final UserWrapper w = new UserWrapper(c);
         final User u = new User();
@@ -93,8 +137,6 @@ public final class BackendTestHelper {
         u.setInvitationCode(invitation);
         assertEquals(RegisterResponseType.USER_NOT_VALIDATED, call((ApiListener<RegisterResponseType> l) -> w.register(u, l)));
         assertTrue(call((ApiListener<Boolean> l) -> w.validateUser(Backend.issuedCode(email), l)));
-        assertEquals(LoginResponseType.OK, call((ApiListener<LoginResponseType> l) -> w.login(email, "secreta1", l)));
-        assertTrue(call((ApiListener<Boolean> l) -> w.addMatricula(plate, l)));
     }
 
     /** Adds a card through both steps; the id the payment step answers, or the failure message. */

@@ -19,13 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import backend.Backend;
+import backend.BackendTestHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,7 @@ public final class AppDriver {
     }
 
     public static void startBackend() {
-        try {
-            Backend.start(URI.create(System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/")).getPort());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        BackendTestHelper.start();
     }
 
     /** The device reports this position to whoever asks for it. */

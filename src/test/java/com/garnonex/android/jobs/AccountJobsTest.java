@@ -36,17 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Random;
 
 import backend.Backend;
 
+import static backend.BackendTestHelper.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -160,9 +155,9 @@ public class AccountJobsTest {
         assertNull(Backend.issuedCode(email));
         assertEquals(newPhone, new AppPreferences(activity).getUser().getPhone());
         // the plate and the invitation code went with the registration
-        String id = "enduser_id=" + new AppPreferences(activity).getUser().getId_enduser();
-        assertTrue(call("GET", "licenseplates", id).contains("1234BCD"));
-        assertTrue(call("GET", "credit", id).contains("\"5\""));
+        String id = new AppPreferences(activity).getUser().getId_enduser();
+        assertTrue(request("GET", "licenseplates", "enduser_id", id).contains("1234BCD"));
+        assertTrue(request("GET", "credit", "enduser_id", id).contains("\"5\""));
     }
 
     @Test
@@ -214,8 +209,8 @@ public class AccountJobsTest {
     public void logOutFromTheDrawerDropsTheMenuAndTheReservationPanel() throws Exception {
         String email = seedUser("salida", phone(), true, true);
         String id = idOf(email);
-        call("POST", "licenseplate", "enduser_id=" + id + "&licenseplate=9999KLM");
-        call("POST", "reserveandget", "enduser_id=" + id + "&parking_id=101&licenseplate=9999KLM");
+        request("POST", "licenseplate", "enduser_id", id, "licenseplate", "9999KLM");
+        request("POST", "reserveandget", "enduser_id", id, "parking_id", "101", "licenseplate", "9999KLM");
         final MainActivity activity = start();
         NewLoginDialogFragment login = openDemo(activity);
         enter(login, email, PASS);
@@ -421,38 +416,19 @@ public class AccountJobsTest {
     private static String seedUser(String name, String phone, boolean validated, boolean complete) throws Exception {
         AppDriver.startBackend();
         String email = "cuentas." + name + "." + System.nanoTime() + "@example.org";
-        call("POST", "endusers", (complete ? "name=Ana&surname=Puig&cp=08001&" : "") + "email=" + enc(email)
-                + "&password=" + PASS + "&phone=" + enc(phone));
+        if (complete) {
+            request("POST", "endusers", "name", "Ana", "surname", "Puig", "cp", "08001", "email", email, "password", PASS, "phone", phone);
+        } else {
+            request("POST", "endusers", "email", email, "password", PASS, "phone", phone);
+        }
         if (validated) {
-            call("POST", "validateuser", "enduser_id=" + idOf(email) + "&validationcode=" + Backend.issuedCode(email));
+            request("POST", "validateuser", "enduser_id", idOf(email), "validationcode", Backend.issuedCode(email));
         }
         return email;
     }
 
     private static String idOf(String email) throws Exception {
-        return new ObjectMapper().readTree(call("POST", "login", "email=" + enc(email) + "&password=" + PASS))
+        return new ObjectMapper().readTree(request("POST", "login", "email", email, "password", PASS))
                 .path("id_enduser").asText();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String call(String method, String path, String form) throws Exception {
-        String url = System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/") + path + "/format/json";
-        boolean get = method.equals("GET");
-        HttpURLConnection c = (HttpURLConnection) new URL(get ? url + "?" + form : url).openConnection();
-        c.setRequestMethod(method);
-        if (!get) {
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        return body.toString("UTF-8");
     }
 }

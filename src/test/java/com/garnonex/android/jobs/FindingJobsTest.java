@@ -48,14 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
-import api.ApiConstants;
 import backend.BackendTestHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -406,14 +400,7 @@ public class FindingJobsTest {
 
     /** The push setting the backend keeps for the user, as its login answers it. */
     private static String serverPushSetting(String email) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiConstants.API_URL + "login/format/json").openConnection();
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(("email=" + email + "&password=secreta1").getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+        String body = BackendTestHelper.request("POST", "login", "email", email, "password", "secreta1");
         return body.replaceAll(".*\"pushmessages\":\"?(\\d)\"?.*", "$1");
     }
 }

@@ -22,17 +22,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import api.wrappers.ApiListener;
-import api.wrappers.arguments.Card;
-import api.wrappers.arguments.User;
-import api.wrappers.card.CardWrapper;
-import api.wrappers.enums.CardType;
-import api.wrappers.enums.LoginResponseType;
 import api.wrappers.enums.OpenDoorErrorType;
-import api.wrappers.enums.RegisterResponseType;
 import api.wrappers.long_stay.DoReserveLongStayResponse;
 import api.wrappers.long_stay.LongStayWrapper;
 import api.wrappers.long_stay.ReservationsResponse;
-import api.wrappers.user.UserWrapper;
 
 import com.NYXDigital.NiceSupportMapFragment;
 import com.garnonex.android.AppDriver;
@@ -78,9 +71,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
+import backend.BackendTestHelper;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
+import static backend.BackendTestHelper.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -376,9 +370,7 @@ public class LongStayJobsTest {
         assertNull(DatabaseHelper.getHelper().getLongReservationsDao().queryForId(String.valueOf(id)));
         assertNull(new AppPreferences(app).getFavoriteReservationPref());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
-        Object[] r = new Object[1];
-        new LongStayWrapper(app).getReservations(listener(r));
-        await(r);
+        call((ApiListener<Boolean> l) -> new LongStayWrapper(app).getReservations(l));
         assertEquals(0, DatabaseHelper.getHelper().getLongReservationsDao().countOf());
     }
 
@@ -592,46 +584,16 @@ public class LongStayJobsTest {
 
     /** A registered, validated and logged-in user with one plate (and a card). */
     private void newUser(String email, String plate, String invitation, boolean card) {
-        AppDriver.startBackend();
         this.plate = plate;
-        UserWrapper w = new UserWrapper(app);
-        User u = new User();
-        u.setName("Laia");
-        u.setSurname("Vidal");
-        u.setEmail(email);
-        u.setPassword("secreta1");
-        u.setPhone("6" + (10000000 + Math.abs(email.hashCode() % 89999999)));
-        u.setZipCode("08001");
-        u.setInvitationCode(invitation);
-        Object[] r = new Object[1];
-        w.register(u, listener(r));
-        assertEquals(RegisterResponseType.USER_NOT_VALIDATED, await(r));
-        w.validateUser(Backend.issuedCode(email), listener(r));
-        assertEquals(true, await(r));
-        w.login(email, "secreta1", listener(r));
-        assertEquals(LoginResponseType.OK, await(r));
-        w.addMatricula(plate, listener(r));
-        assertEquals(true, await(r));
-        if (card) {
-            Card c = new Card();
-            c.setCardType(CardType.PARTICULAR);
-            c.setNumber("4111111111111111");
-            c.setCVV("123");
-            c.setExpirationMonth("12");
-            c.setExpirationYear("2030");
-            c.setTemporal(false);
-            new CardWrapper(app).addCard(c, listener(r));
-            assertTrue(String.valueOf(r[0]), await(r) instanceof String);
-        }
+        BackendTestHelper.newUser(app, email, "6" + (10000000 + Math.abs(email.hashCode() % 89999999)), invitation, plate);
+        if (card) assertNotNull(BackendTestHelper.addCard(app, "4111111111111111").value);
     }
 
     /** A booking made through the app's wrapper, as another device would; its id. */
     private int book(String parking, String product, String terminal, Calendar in, Calendar out) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
-        Object[] r = new Object[1];
-        new LongStayWrapper(app).doReserve(parking, plate, f.format(in.getTime()), f.format(out.getTime()), "0", terminal, terminal,
-                "", "", product, null, "", listener(r));
-        DoReserveLongStayResponse booked = (DoReserveLongStayResponse) await(r);
+        DoReserveLongStayResponse booked = call((ApiListener<DoReserveLongStayResponse> l) -> new LongStayWrapper(app).doReserve(parking, plate,
+                f.format(in.getTime()), f.format(out.getTime()), "0", terminal, terminal, "", "", product, null, "", l));
         assertTrue(booked.isOK());
         return booked.getIdReservationaparca();
     }
@@ -640,28 +602,5 @@ public class LongStayJobsTest {
     private int favourite(int id) {
         new AppPreferences(app).setFavoriteReservationPref(FavoriteReservationType.LONG_STAY, id);
         return id;
-    }
-
-    private static <T> ApiListener<T> listener(Object[] r) {
-        r[0] = null;
-        return new ApiListener<T>() {
-            public void onResponse(T o) {
-                r[0] = o;
-            }
-
-            public void onFailed(String m, Throwable t) {
-                r[0] = new AssertionError("failed: " + m);
-            }
-        };
-    }
-
-    /** The answer, closing the messages shown meanwhile. */
-    private static Object await(Object[] r) {
-        AppDriver.waitFor("the backend", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) d.dismiss();
-            return r[0] != null;
-        });
-        return r[0];
     }
 }

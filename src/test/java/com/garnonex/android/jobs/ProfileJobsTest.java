@@ -23,19 +23,14 @@ import api.ApiConstants;
 import api.security.AES;
 import api.singletons.Session;
 import api.wrappers.ApiListener;
-import api.wrappers.arguments.Card;
-import api.wrappers.arguments.User;
 import api.wrappers.card.CardWrapper;
 import api.wrappers.card.CardsResponse;
 import api.wrappers.customerinvoices.CustomerInvoice;
-import api.wrappers.enums.CardType;
 import api.wrappers.enums.LoginResponseType;
-import api.wrappers.enums.RegisterResponseType;
 import api.wrappers.historial.HistorialResponse;
 import api.wrappers.reserva.OpenDoorInResponse;
 import api.wrappers.reserva.OpenDoorOutResponse;
 import api.wrappers.reserva.ReservasWrapper;
-import api.wrappers.user.PromotionsResponse;
 import api.wrappers.user.UserWrapper;
 
 import com.garnonex.android.AppDriver;
@@ -78,7 +73,10 @@ import backend.Backend;
 
 import static com.garnonex.android.AppDriver.visibleTexts;
 import static com.garnonex.android.AppDriver.waitFor;
+import static backend.BackendTestHelper.addCard;
 import static backend.BackendTestHelper.call;
+import static backend.BackendTestHelper.newUser;
+import static backend.BackendTestHelper.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,7 +95,7 @@ public class ProfileJobsTest {
 
     @Test
     public void theDrawersProfileOffersSixOptionsEachOpeningItsScreen() {
-        newUser("opciones@example.com", "622000001", null, "1001AAA");
+        newUser(app, "opciones@example.com", "622000001", null, "1001AAA");
         ProfileOptionsActivity options = profileOptions();
         Class<?>[] screens = {ProfileActivity.class, CardsActivity.class, PromotionsActivity.class,
                 BillingActivity.class, HistorialActivity.class, CustomerInvoicesActivity.class};
@@ -110,7 +108,7 @@ public class ProfileJobsTest {
 
     @Test
     public void personalDataAndANewPasswordAreSavedAfterAShortOneIsRefused() {
-        newUser("datos@example.com", "622000002", null, "1002AAA");
+        newUser(app, "datos@example.com", "622000002", null, "1002AAA");
         ProfileOptionsActivity options = profileOptions();
         ProfileActivity profile = open(options, ProfileOptionType.DATOS, ProfileActivity.class);
         plates(profile, 1);
@@ -139,7 +137,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aNewPhoneClosesTheProfileAndTheAppAsksForItsValidation() {
-        newUser("movil@example.com", "622000003", null, "1003AAA");
+        newUser(app, "movil@example.com", "622000003", null, "1003AAA");
         ProfileOptionsActivity options = profileOptions();
         Intent toOptions = started;
         ProfileActivity profile = open(options, ProfileOptionType.DATOS, ProfileActivity.class);
@@ -159,7 +157,7 @@ public class ProfileJobsTest {
 
     @Test
     public void theProfileIsLockedWhileTheCarIsInside() {
-        newUser("dentro@example.com", "622000004", null, "1004AAA");
+        newUser(app, "dentro@example.com", "622000004", null, "1004AAA");
         final ReservasWrapper w = new ReservasWrapper(app);
         assertTrue(call((ApiListener<Boolean> l) -> w.doReserva("104", "1004AAA", l)));
         assertTrue(call((ApiListener<OpenDoorInResponse> l) -> w.openInDoor("GNX-PUERTA-104", l)).isCorrect());
@@ -171,7 +169,7 @@ public class ProfileJobsTest {
 
     @Test
     public void platesAreAddedAndDeletedButTheLastOneCannotGo() {
-        newUser("matriculas@example.com", "622000005", null, "1005AAA");
+        newUser(app, "matriculas@example.com", "622000005", null, "1005AAA");
         ProfileActivity profile = open(profileOptions(), ProfileOptionType.DATOS, ProfileActivity.class);
         ListView plates = plates(profile, 1);
         click(profile, R.id.ll_addMatricula);
@@ -196,7 +194,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aCardIsAddedAfterAWrongNumberListedAndDeleted() {
-        newUser("tarjetas@example.com", "622000006", null, "1006AAA");
+        newUser(app, "tarjetas@example.com", "622000006", null, "1006AAA");
         ProfileOptionsActivity options = profileOptions();
         final CardsActivity cards = open(options, ProfileOptionType.TARJETAS, CardsActivity.class);
         waitFor("the cards", () -> view(cards, R.id.progressBar).getVisibility() == View.GONE);
@@ -231,13 +229,13 @@ public class ProfileJobsTest {
 
     @Test
     public void billingDataIsSavedPerCardFromTheThanksScreenAndShownInTheProfile() {
-        newUser("factura@example.com", "622000007", null, "1007AAA");
+        newUser(app, "factura@example.com", "622000007", null, "1007AAA");
         ProfileOptionsActivity options = profileOptions();
         final BillingActivity none = open(options, ProfileOptionType.FACTURA, BillingActivity.class);
         waitFor("no cards", () -> view(none, R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(string(R.string.billing_info_empty), text(none, R.id.tvMessage));
 
-        OpenDoorOutResponse out = stay("1007AAA", addCard());
+        OpenDoorOutResponse out = stay("1007AAA", addCard(app, "4111111111111111").value);
         ThanksOutActivity thanks = Robolectric.buildActivity(ThanksOutActivity.class,
                 ThanksOutActivity.newIntent(main, out, true)).setup().get();
         click(thanks, R.id.btnSeeInvoices);
@@ -259,13 +257,13 @@ public class ProfileJobsTest {
 
     @Test
     public void theTicketsSortByTypeOrDateAndTheSignedTicketIsDownloaded() throws Exception {
-        newUser("recibos@example.com", "622000008", null, "1008AAA");
+        newUser(app, "recibos@example.com", "622000008", null, "1008AAA");
         final ReservasWrapper w = new ReservasWrapper(app);
         assertTrue(call((ApiListener<Boolean> l) -> w.doReserva("104", "1008AAA", l)));
         String canceled = new AppPreferences(app).getReserve().getID();
         assertTrue(call((ApiListener<Boolean> l) -> w.cancelReserva(l)));
         Backend.advanceClock(1);
-        stay("1008AAA", addCard());
+        stay("1008AAA", addCard(app, "4111111111111111").value);
         String visited = new AppPreferences(app).getReserve().getID();
 
         final HistorialActivity history = open(profileOptions(), ProfileOptionType.RECIBOS, HistorialActivity.class);
@@ -301,12 +299,12 @@ public class ProfileJobsTest {
 
     @Test
     public void customerInvoicesAreListedOnceThereAreAndDownloadedFromTheirLink() {
-        newUser("facturas@example.com", "622000009", null, "1009AAA");
+        newUser(app, "facturas@example.com", "622000009", null, "1009AAA");
         ProfileOptionsActivity options = profileOptions();
         final CustomerInvoicesActivity none = open(options, ProfileOptionType.CUSTOMER_INVOICES, CustomerInvoicesActivity.class);
         waitFor("no invoices", () -> view(none, R.id.tvEmpty).getVisibility() == View.VISIBLE);
 
-        stay("1009AAA", addCard());
+        stay("1009AAA", addCard(app, "4111111111111111").value);
         CustomerInvoicesActivity invoices = open(options, ProfileOptionType.CUSTOMER_INVOICES, CustomerInvoicesActivity.class);
         final ListView list = view(invoices, R.id.list_view_history);
         waitFor("the invoice", () -> list.getVisibility() == View.VISIBLE && list.getCount() == 1);
@@ -318,7 +316,7 @@ public class ProfileJobsTest {
 
     @Test
     public void promotionsShowThePointsAndTakeACodeAfterAWrongOne() {
-        newUser("promos@example.com", "622000010", "REGALO5", "1010AAA");
+        newUser(app, "promos@example.com", "622000010", "REGALO5", "1010AAA");
         final PromotionsActivity promotions = open(profileOptions(), ProfileOptionType.PROMOCIONES, PromotionsActivity.class);
         final ListView list = view(promotions, R.id.lvPromotions);
         waitFor("the points", () -> view(promotions, R.id.progressBar).getVisibility() == View.GONE);
@@ -339,7 +337,7 @@ public class ProfileJobsTest {
 
     @Test
     public void pointsShowTheCreditAndACouponAddsToIt() {
-        newUser("puntos@example.com", "622000011", null, "1011AAA");
+        newUser(app, "puntos@example.com", "622000011", null, "1011AAA");
         PointsActivity points = points("0");
         assertEquals(View.GONE, view(points, R.id.tvFelicidades).getVisibility());
         click(points, R.id.btnApplyCouponCode);
@@ -357,7 +355,7 @@ public class ProfileJobsTest {
     @Test
     public void loggingInSendsThePushTokenToTheServer() {
         final String email = "push@example.com";
-        register(email, "622000012");
+        register(app, email, "622000012", null);
         new AppPreferences(app).removeUser();
         launch();
         drawer(NavigationDrawerType.DEMO);
@@ -504,41 +502,6 @@ public class ProfileJobsTest {
                 : ((MainActivity) host).getSupportFragmentManager().getFragments();
         if (fragments != null) for (Fragment f : fragments) if (type.isInstance(f)) return (F) f;
         return null;
-    }
-
-    /** Registers and validates a user (password "secreta1"), who stays logged out. */
-    private void register(final String email, String phone) {
-        AppDriver.startBackend();
-        final UserWrapper w = new UserWrapper(app);
-        final User u = new User();
-        u.setName("Marta");
-        u.setSurname("Puig");
-        u.setEmail(email);
-        u.setPassword("secreta1");
-        u.setPhone(phone);
-        u.setZipCode("08001");
-        assertEquals(RegisterResponseType.USER_NOT_VALIDATED, call((ApiListener<RegisterResponseType> l) -> w.register(u, l)));
-        assertTrue(call((ApiListener<Boolean> l) -> w.validateUser(Backend.issuedCode(email), l)));
-    }
-
-    /** A logged-in user with one plate and, with an invitation code, its promotion. */
-    private void newUser(String email, String phone, String invitation, final String plate) {
-        register(email, phone);
-        final UserWrapper w = new UserWrapper(app);
-        assertEquals(LoginResponseType.OK, call((ApiListener<LoginResponseType> l) -> w.login(email, "secreta1", l)));
-        assertTrue(call((ApiListener<Boolean> l) -> w.addMatricula(plate, l)));
-        if (invitation != null)
-            assertTrue(call((ApiListener<PromotionsResponse> l) -> w.promotion(invitation, l)).isCorrect());
-    }
-
-    private String addCard() {
-        final Card card = new Card().setTemporal(false);
-        card.setCardType(CardType.PARTICULAR);
-        card.setNumber("4111111111111111");
-        card.setCVV("123");
-        card.setExpirationMonth("12");
-        card.setExpirationYear("2030");
-        return call((ApiListener<String> l) -> new CardWrapper(app).addCard(card, l));
     }
 
     /** A one-minute stay at parking 104, paid by the card. */

@@ -67,13 +67,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,6 +77,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.BackendTestHelper.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -161,7 +156,7 @@ public class UrbanVisitJobsTest {
         acceptAlert("Tarjeta terminada en 1111");
         child(panel, ParkingInFragment.class);
         assertEquals(main.getString(R.string.reserva_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals("1234BCD", field(call("GET", "reservation", "enduser_id", userId), "licenseplate"));
+        assertEquals("1234BCD", field(request("GET", "reservation", "enduser_id", userId), "licenseplate"));
         assertEquals(ReservaStatusType.RESERVADA, reserve(main).getType());
         assertTrue(panel.getView().findViewById(R.id.tvCancel).isShown());
         assertEquals(reserve(main).getIniDate().getTime() + 3600000L, alarms(main).get(0).getTriggerAtMs());
@@ -182,7 +177,7 @@ public class UrbanVisitJobsTest {
         AppDriver.waitFor("the cancel", () -> reserve(main) == null);
         assertTrue(panel.getView().findViewById(R.id.tvReserva).isShown());
         assertTrue(alarms(main).isEmpty());
-        assertTrue(call("GET", "reservation", "enduser_id", userId).contains("NORESERVATION"));
+        assertTrue(request("GET", "reservation", "enduser_id", userId).contains("NORESERVATION"));
     }
 
     @Test
@@ -217,7 +212,7 @@ public class UrbanVisitJobsTest {
         child(panel, ParkingDetailsOutFragment.class);
         assertEquals(ReservaStatusType.DENTRO_PARKING, reserve(main).getType());
         assertEquals(View.GONE, panel.getView().findViewById(R.id.tvCancel).getVisibility());
-        assertTrue(call("GET", "reservation", "enduser_id", userId).contains("\"car_in\":1"));
+        assertTrue(request("GET", "reservation", "enduser_id", userId).contains("\"car_in\":1"));
     }
 
     @Test
@@ -310,7 +305,7 @@ public class UrbanVisitJobsTest {
         camera(main, 1004).scan("GNX-PUERTA-104");
         thanks(main);
         // The 5 points went to the price (5 hours earn none back).
-        assertEquals("0", field(call("GET", "credit", "enduser_id", userId), "totalcredit"));
+        assertEquals("0", field(request("GET", "credit", "enduser_id", userId), "totalcredit"));
     }
 
     @Test
@@ -358,16 +353,16 @@ public class UrbanVisitJobsTest {
     /** A registered and validated account on the backend, as the account jobs leave it. */
     private void newUser(String email, String phone, String plate) throws Exception {
         AppDriver.startBackend();
-        userId = field(call("POST", "endusers", "name", "Núria", "surname", "Vidal", "email", email,
+        userId = field(request("POST", "endusers", "name", "Núria", "surname", "Vidal", "email", email,
                 "password", "secreta1", "phone", phone, "cp", "08001"), "id_enduser");
-        call("POST", "validateuser", "enduser_id", userId, "validationcode", Backend.issuedCode(email));
-        if (plate != null) call("POST", "licenseplate", "enduser_id", userId, "licenseplate", plate);
+        request("POST", "validateuser", "enduser_id", userId, "validationcode", Backend.issuedCode(email));
+        if (plate != null) request("POST", "licenseplate", "enduser_id", userId, "licenseplate", plate);
     }
 
     /** A user who reserved earlier and opens the app again, still logged in from that time. */
     private MainActivity reopenReserved(String email, String phone, String parking) throws Exception {
         newUser(email, phone, "5678FGH");
-        call("POST", "reserveandget", "enduser_id", userId, "parking_id", parking, "licenseplate", "5678FGH");
+        request("POST", "reserveandget", "enduser_id", userId, "parking_id", parking, "licenseplate", "5678FGH");
         return reopen(email);
     }
 
@@ -377,17 +372,17 @@ public class UrbanVisitJobsTest {
      */
     private MainActivity reopenInside(String email, String phone, String parking, int minutes, boolean pointsAndCard) throws Exception {
         newUser(email, phone, "5678FGH");
-        String r = call("POST", "reserveandget", "enduser_id", userId, "parking_id", parking, "licenseplate", "5678FGH");
+        String r = request("POST", "reserveandget", "enduser_id", userId, "parking_id", parking, "licenseplate", "5678FGH");
         reservationId = field(r, "id_parkingsreservations");
         long ahead = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(field(r, "inidate")).getTime() - System.currentTimeMillis();
         clock(-ahead / 60000 - 2);
-        call("POST", "opendoorin", "enduser_id", userId, "reservation_id", reservationId, "qrtext", "GNX-PUERTA-" + parking);
+        request("POST", "opendoorin", "enduser_id", userId, "reservation_id", reservationId, "qrtext", "GNX-PUERTA-" + parking);
         clock(minutes);
         if (pointsAndCard) {
-            call("POST", "promotion", "enduser_id", userId, "invitation_code", "REGALO5");
-            String card = field(call("POST", "creditcard", "enduser_id", userId, "alias", "PARTICULAR", "number", "1111",
+            request("POST", "promotion", "enduser_id", userId, "invitation_code", "REGALO5");
+            String card = field(request("POST", "creditcard", "enduser_id", userId, "alias", "PARTICULAR", "number", "1111",
                     "source", "0", "cardbrand", "4111", "tempcard", "0"), "id_card");
-            call("POST", "pay/creditcard", "enduser_id", userId, "id_card", card, "number", "4111111111111111",
+            request("POST", "pay/creditcard", "enduser_id", userId, "id_card", card, "number", "4111111111111111",
                     "expiration_month", "12", "expiration_year", "2030", "cvv", "123");
         }
         return reopen(email);
@@ -417,13 +412,13 @@ public class UrbanVisitJobsTest {
     public void leave() throws Exception {
         closeScreens();
         if (userId != null) {
-            String r = call("GET", "reservation", "enduser_id", userId);
+            String r = request("GET", "reservation", "enduser_id", userId);
             if (r.contains("\"car_in\":1")) {
-                call("POST", "promotion", "enduser_id", userId, "invitation_code", "REGALO5");
-                call("POST", "opendoorout", "enduser_id", userId, "reservation_id", field(r, "id_parkingsreservations"),
+                request("POST", "promotion", "enduser_id", userId, "invitation_code", "REGALO5");
+                request("POST", "opendoorout", "enduser_id", userId, "reservation_id", field(r, "id_parkingsreservations"),
                         "qrtext", "GNX-PUERTA-" + field(r, "cf_parking"), "points", "1");
             } else if (!r.contains("NORESERVATION")) {
-                call("DELETE", "reservation", "enduser_id", userId);
+                request("DELETE", "reservation", "enduser_id", userId);
             }
         }
         Backend.advanceClock(-advanced);
@@ -433,29 +428,6 @@ public class UrbanVisitJobsTest {
         Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
         assertTrue(json, m.find());
         return m.group(1);
-    }
-
-    /** A request straight to the backend, as the user's other devices would make it. */
-    private static String call(String method, String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        boolean post = method.equals("POST");
-        String url = System.getProperty("garnonex.api.url", "http://127.0.0.1:18089/") + path + "/format/json";
-        HttpURLConnection c = (HttpURLConnection) new URL(post ? url : url + "?" + body).openConnection();
-        c.setRequestMethod(method);
-        if (post) {
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toString("UTF-8");
     }
 
     // ------------------------------------------------------------------ the screens
@@ -502,7 +474,7 @@ public class UrbanVisitJobsTest {
     private ThanksOutActivity thanks(final MainActivity main) throws Exception {
         AppDriver.waitFor("the exit", () -> reserve(main) == null);
         ThanksOutActivity thanks = next(main, ThanksOutActivity.class);
-        String charged = field(call("GET", "price", "enduser_id", userId, "reservation_id", reservationId), "price");
+        String charged = field(request("GET", "price", "enduser_id", userId, "reservation_id", reservationId), "price");
         assertEquals(thanks.getString(R.string.money, Float.parseFloat(charged)),
                 ((TextView) thanks.findViewById(R.id.tvPrice)).getText().toString());
         return thanks;

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
-import api.ApiConstants;
 import backend.Backend;
+import backend.BackendTestHelper;
 
 import com.garnonex.android.R;
 import com.garnonex.android.enums.SearchBarType;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +46,8 @@ public class PlaceSearchTest {
     private AutoCompleteTextView etSearch;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start(URI.create(ApiConstants.API_URL).getPort());
+    public static void startBackend() {
+        BackendTestHelper.start();
     }
 
     @AfterClass
