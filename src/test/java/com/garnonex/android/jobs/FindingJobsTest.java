@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -86,6 +87,8 @@ public class FindingJobsTest {
         assertNull("a port is left out of the map", marker(main, "-9202"));
 
         TextView daily = (TextView) main.findViewById(R.id.tabsPrice).findViewById(R.id.tv_historial_comprobante);
+        TextView hourlyTab = (TextView) main.findViewById(R.id.tabsPrice).findViewById(R.id.tv_historial_fecha);
+        assertEquals("the hourly tab in force is highlighted", Color.WHITE, hourlyTab.getCurrentTextColor());
         assertTrue(daily.getText().toString().endsWith(app.getString(R.string.map_marker_day)));
         daily.performClick();
         assertTrue(((MyTabs) main.findViewById(R.id.tabsPrice)).isDailyPrice());
