@@ -309,7 +309,7 @@ public class LongStayJobsTest {
 
         // Three days of Express paid with the card, and the points they earn
         awaitWallet(pay);
-        pay.findViewById(R.id.spv).performClick();
+        pay.findViewById(R.id.imageView1).performClick();
         pay.findViewById(R.id.tvTarjeta).performClick();
         assertThanks(scanOut(main, pay), 26.90f, "1", "1");
         assertNull(DatabaseHelper.getHelper().getLongReservationsDao().queryForId(String.valueOf(id)));
@@ -334,7 +334,7 @@ public class LongStayJobsTest {
 
         // The 5 points do not cover the day of Premium, so the card pays the rest
         awaitWallet(pay);
-        pay.findViewById(R.id.spv).performClick();
+        pay.findViewById(R.id.imageView1).performClick();
         assertEquals(app.getString(R.string.pagarygo1_num_puntos, "5"), text(pay, R.id.tvXPuntos));
         pay.findViewById(R.id.tvXPuntos).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.step2).getVisibility());
