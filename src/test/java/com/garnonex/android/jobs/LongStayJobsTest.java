@@ -324,9 +324,14 @@ public class LongStayJobsTest {
         ReserveLongStayPanelFragment panel = panel(main);
         View pay = panel.getView().findViewById(R.id.paymentView);
 
-        // Before entering only the valet block shows; after, its return texts and the payment, without cancel
+        // Before entering only the valet block shows, calling the service; after, its return texts and the payment, without cancel
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.ll_premium).getVisibility());
         assertEquals(View.GONE, pay.getVisibility());
+        assertEquals(app.getString(R.string.premium_in_llamanos), text(panel.getView(), R.id.tv_llamanos));
+        panel.getView().findViewById(R.id.tvPhone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.premium_phone), dial.getDataString());
         scanIn(main, panel, "GNX-PUERTA-9201");
         assertEquals(app.getString(R.string.premium_out_llamanos), text(panel.getView(), R.id.tv_llamanos));
         assertEquals(View.GONE, panel.getView().findViewById(R.id.tvQR).getVisibility());
