@@ -292,7 +292,14 @@ public final class Backend {
                 "pushmessages", u.push);
         // registered elsewhere without the name the app's sign-up asks for: the app completes it first
         if (blank(u.name) || blank(u.surname)) m.put("error", "pendingregistration");
-        else if (!u.validated) m.put("error", "USERNOTVALIDATED");
+        else if (!u.validated) {
+            m.put("error", "USERNOTVALIDATED");
+            // the app's "Enviar SMS de nuevo" logs in again: a new code, and only the newest validates
+            String old = u.code;
+            do u.code = String.format("%04d", random.nextInt(10000)); while (u.code.equals(old));
+        }
+        // not logged in until complete and validated, like the app's own record after a sign-up
+        if (m.containsKey("error")) m.remove("id_aparca");
         return m;
     }
 

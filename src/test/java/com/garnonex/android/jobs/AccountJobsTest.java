@@ -167,6 +167,16 @@ public class AccountJobsTest {
         NewLoginDialogFragment login = openDemo(activity);
         enter(login, email, PASS);
         ValidateUserDialogFragment validate = awaitDialog(activity, ValidateUserDialogFragment.class);
+        // not logged in before the validation: the app started again offers no profile
+        assertFalse(menuTexts(start()).contains(activity.getString(R.string.menu_mi_perfil)));
+
+        // "Enviar SMS de nuevo" logs in again: a new code, and only the newest validates
+        final String old = Backend.issuedCode(email);
+        click(validate.getView(), R.id.tvSMS);
+        AppDriver.waitFor("a new code", () -> !old.equals(Backend.issuedCode(email)));
+        type(validate.getView(), R.id.editTextEmail, old);
+        click(validate.getView(), R.id.btnSend);
+        assertEquals(activity.getString(R.string.validate_error), awaitAlert());
         type(validate.getView(), R.id.editTextEmail, Backend.issuedCode(email));
         click(validate.getView(), R.id.btnSend);
         awaitLoggedIn(activity, login);
