@@ -35,7 +35,8 @@ import com.garnonex.android.utils.UtilsEditText;
 
 /**
  * Dialog that sends the text in editTextEmail to the server for validation. On success it logs in
- * again with the credentials given to newInstance and posts LoginOkEvent.
+ * again with the credentials given to newInstance and posts LoginOkEvent; without them it hands
+ * back to the login section behind it.
  */
 public class ValidateUserDialogFragment extends DialogFragment implements LoginHelper.LoginLoadingListener {
 
@@ -151,6 +152,13 @@ public class ValidateUserDialogFragment extends DialogFragment implements LoginH
         Bundle bundle = getArguments();
         String user = bundle.getString("extra_user");
         String pass = bundle.getString("extra_pass");
+        // Opened without them (a new phone saved in the profile): the login section behind holds
+        // the e-mail and logs in with the password.
+        if (TextUtils.isEmpty(user)) {
+            Utils.dismissProgressDialog();
+            dismissAllowingStateLoss();
+            return;
+        }
         LoginHelper helper = new LoginHelper(getActivity());
         helper.login(user, pass, this, new ApiListener<LoginResponseType>() {
 

@@ -153,6 +153,19 @@ public class ProfileJobsTest {
         shadowOf(main).receiveResult(toOptions, shadowOf(options).getResultCode(), new Intent());
         waitFor("the validation dialog", () -> fragment(main, NewLoginDialogFragment.class) != null
                 && fragment(fragment(main, NewLoginDialogFragment.class), ValidateUserDialogFragment.class) != null);
+
+        // the right code hands back to the login behind, which holds the e-mail and takes the password
+        NewLoginDialogFragment login = fragment(main, NewLoginDialogFragment.class);
+        ValidateUserDialogFragment validate = fragment(login, ValidateUserDialogFragment.class);
+        type(validate.getDialog(), R.id.editTextEmail, Backend.issuedCode("movil@example.com"));
+        click(validate.getDialog(), R.id.btnSend);
+        waitFor("the login section", () -> validate.getDialog() == null);
+        View section = view(login.getDialog(), R.id.login_frame);
+        assertEquals("movil@example.com", text(section, R.id.editTextEmail));
+        type(section, R.id.editTextPass, "secreta1");
+        click(section, R.id.buttonEnter);
+        waitFor("the login with the new phone", () -> login.getDialog() == null);
+        assertEquals("622000033", new AppPreferences(app).getUser().getPhone());
     }
 
     @Test
