@@ -118,14 +118,8 @@ public class AccountJobsTest {
         NewLoginDialogFragment login = openDemo(activity);
         assertTrue(((ExpandableView) login.getView().findViewById(R.id.evRegister)).isExpanded());
         View v = login.getView();
-        type(v, R.id.etNombre, "Ana");
-        type(v, R.id.etApellidos, "Puig");
-        type(v, R.id.etEmail, email);
+        fillRegistration(v, email, "1234 BCD");
         type(v, R.id.etContrasena, "corta");
-        type(v, R.id.etMovil, phone());
-        type(v, R.id.etCodigoPostal, "08001");
-        type(v, R.id.etMatricula, "1234 BCD");
-        type(v, R.id.etCodigo, "REGALO5");
         click(v, R.id.btRegistrate);
         assertNotNull(((EditText) v.findViewById(R.id.etContrasena)).getError());
 
@@ -158,6 +152,15 @@ public class AccountJobsTest {
         String id = new AppPreferences(activity).getUser().getId_enduser();
         assertTrue(request("GET", "licenseplates", "enduser_id", id).contains("1234BCD"));
         assertTrue(request("GET", "credit", "enduser_id", id).contains("\"5\""));
+    }
+
+    @Test
+    public void aPlateTheServerRefusesAtSignUpIsReported() throws Exception {
+        MainActivity activity = start();
+        View v = openDemo(activity).getView();
+        fillRegistration(v, "cuentas.placa." + System.nanoTime() + "@example.org", "12");
+        click(v, R.id.btRegistrate);
+        assertEquals(activity.getString(R.string.error_matriculas), awaitAlert());
     }
 
     @Test
@@ -287,6 +290,18 @@ public class AccountJobsTest {
                 .findViewById(R.id.iv_menu_icon).performClick();
         tapMenu(activity, activity.getString(R.string.menu_demo));
         return awaitDialog(activity, NewLoginDialogFragment.class);
+    }
+
+    /** Fills the sign-up section with a new user (password PASS) and this plate. */
+    private static void fillRegistration(View v, String email, String plate) {
+        type(v, R.id.etNombre, "Ana");
+        type(v, R.id.etApellidos, "Puig");
+        type(v, R.id.etEmail, email);
+        type(v, R.id.etContrasena, PASS);
+        type(v, R.id.etMovil, phone());
+        type(v, R.id.etCodigoPostal, "08001");
+        type(v, R.id.etMatricula, plate);
+        type(v, R.id.etCodigo, "REGALO5");
     }
 
     /** Opens the login section if closed, types the e-mail and password and taps enter. */

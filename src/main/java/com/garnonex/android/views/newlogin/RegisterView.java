@@ -138,13 +138,13 @@ public class RegisterView extends LinearLayout {
     }
 
     /**
-     * Any response, true or false, finishes without setting errorMatriculas. Only onFailed sets
-     * it, and registration still completes.
+     * A false response or onFailed sets errorMatriculas, and registration still completes.
      */
     private void addMatricula() {
         userWrapper.addMatricula(etMatricula.getText().toString(), new ApiListener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
+                if (!response) errorMatriculas = true;
                 onRegisterEnd();
             }
 
