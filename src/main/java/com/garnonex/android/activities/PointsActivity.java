@@ -159,6 +159,7 @@ public class PointsActivity extends CustomActionBarActivity {
                 if(response.isCorrect()) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(PointsActivity.this,R.string.promotion_ok,Toast.LENGTH_SHORT).show();
+                    getNumPoints();
                 }
                 else {
                         // The server reason picks the PromotionErrorType, whose string resource is

@@ -38,8 +38,16 @@ public class PromotionsActivity$$ViewInjector {
     target.llAddpromoCodeControl = (ViewGroup) view;
     view = finder.findRequiredView(source, R.id.etPromoCode, "field 'etPromoCode'");
     target.etPromoCode = (FontableEditText) view;
-    view = finder.findRequiredView(source, R.id.tvAvailablePoints, "field 'tvAvailablePoints'");
+    view = finder.findRequiredView(source, R.id.tvAvailablePoints, "field 'tvAvailablePoints' and method 'onAvailablePointsClick'");
     target.tvAvailablePoints = (TextView) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override public void onClick(
+          android.view.View p0
+        ) {
+          target.onAvailablePointsClick();
+        }
+      });
     // ivAddPromoCode is not kept in a field; only its click listener is attached.
     view = finder.findRequiredView(source, R.id.ivAddPromoCode, "method 'onAddPromoCodoClick'");
     view.setOnClickListener(
@@ -53,7 +61,7 @@ public class PromotionsActivity$$ViewInjector {
   }
 
   /**
-   * Only the fields are cleared. The listeners on the two clickable views stay attached.
+   * Only the fields are cleared. The listeners on the three clickable views stay attached.
    */
   public static void reset(com.garnonex.android.activities.PromotionsActivity target) {
     target.progressBar = null;

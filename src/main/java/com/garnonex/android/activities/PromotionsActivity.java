@@ -1,5 +1,6 @@
 package com.garnonex.android.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,18 @@ public class PromotionsActivity extends CustomActionBarActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @OnClick(R.id.tvAvailablePoints)
+    public void onAvailablePointsClick() {
+        startActivityForResult(new Intent(this, PointsActivity.class), 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the points screen, where a coupon may have added points.
+        getPoints();
     }
 
     @OnClick(R.id.ivAddPromoCode)
@@ -313,7 +326,8 @@ public class PromotionsActivity extends CustomActionBarActivity {
                 removeOngoingOperation();
                 updateProgressBarVisibility();
 
-                // Success hides and clears the entry row, then reloads the list from the server.
+                // Success hides and clears the entry row, then reloads the list and the points
+                // from the server.
                 if(response.isCorrect()) {
                     Toast.makeText(PromotionsActivity.this,getPromotionResponseMessage(response),Toast.LENGTH_SHORT).show();
 
@@ -322,6 +336,7 @@ public class PromotionsActivity extends CustomActionBarActivity {
 
                     //Reconfiguramos listado de promociones
                     getPromotions();
+                    getPoints();
                 }
                 else {
                     onPromotionError(PromotionErrorType.fromValue(response.getReason()));

@@ -329,11 +329,11 @@ public class ProfileJobsTest {
 
     @Test
     public void promotionsShowThePointsAndTakeACodeAfterAWrongOne() {
-        newUser(app, "promos@example.com", "622000010", "REGALO5", "1010AAA");
+        newUser(app, "promos@example.com", "622000010", null, "1010AAA");
         final PromotionsActivity promotions = open(profileOptions(), ProfileOptionType.PROMOCIONES, PromotionsActivity.class);
         final ListView list = view(promotions, R.id.lvPromotions);
         waitFor("the points", () -> view(promotions, R.id.progressBar).getVisibility() == View.GONE);
-        assertEquals("Tienes 5 puntos disponibles", text(promotions, R.id.tvAvailablePoints).replace("@", ""));
+        assertEquals(string(R.string.promotions_points_text_cero), text(promotions, R.id.tvAvailablePoints));
         assertEquals(1, list.getCount());
 
         click(promotions, R.id.llToggleAddPromoCodeButton);
@@ -346,12 +346,22 @@ public class ProfileJobsTest {
         waitFor("the new promotion", () -> list.getCount() == 2);
         assertEquals(String.format(string(R.string.promotion_ok_with_amount), 0f), toast());
         assertTrue(visibleTexts(promotions).contains("Bienvenida"));
+        // a code with points: the line shows them
+        click(promotions, R.id.llToggleAddPromoCodeButton);
+        code.setText("REGALO5");
+        click(promotions, R.id.ivAddPromoCode);
+        waitFor("the new points", () -> "Tienes 5 puntos disponibles".equals(text(promotions, R.id.tvAvailablePoints).replace("@", "")));
     }
 
     @Test
-    public void pointsShowTheCreditAndACouponAddsToIt() {
+    public void pointsOpenFromThePromotionsAndACouponAddsToBoth() {
         newUser(app, "puntos@example.com", "622000011", null, "1011AAA");
-        PointsActivity points = points("0");
+        final PromotionsActivity promotions = open(profileOptions(), ProfileOptionType.PROMOCIONES, PromotionsActivity.class);
+        waitFor("the promotions", () -> view(promotions, R.id.progressBar).getVisibility() == View.GONE);
+        click(promotions, R.id.tvAvailablePoints);
+        final PointsActivity points = next(promotions, PointsActivity.class);
+        waitFor("the points", () -> view(points, R.id.llPoints).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(points, R.id.tvNumPoints));
         assertEquals(View.GONE, view(points, R.id.tvFelicidades).getVisibility());
         click(points, R.id.btnApplyCouponCode);
         waitFor("the coupon dialog", () -> message() != null);
@@ -361,8 +371,11 @@ public class ProfileJobsTest {
         type(coupon, R.id.etNewMatricula, "REGALO5");
         accept(coupon);
         waitFor("the coupon", () -> string(R.string.promotion_ok).equals(toast()));
+        waitFor("the new points", () -> "5".equals(text(points, R.id.tvNumPoints)));
+        assertEquals(View.VISIBLE, view(points, R.id.tvFelicidades).getVisibility());
 
-        assertEquals(View.VISIBLE, view(points("5"), R.id.tvFelicidades).getVisibility());
+        shadowOf(promotions).receiveResult(started, Activity.RESULT_CANCELED, null);
+        waitFor("the promotions' points", () -> "Tienes 5 puntos disponibles".equals(text(promotions, R.id.tvAvailablePoints).replace("@", "")));
     }
 
     @Test
@@ -478,13 +491,6 @@ public class ProfileJobsTest {
         for (int i = 0; i < list.getCount(); i++)
             ids.append(i > 0 ? "," : "").append(((HistorialResponse) list.getItemAtPosition(i)).getIdParkingsReservations());
         return ids.toString();
-    }
-
-    private PointsActivity points(final String credit) {
-        final PointsActivity points = Robolectric.buildActivity(PointsActivity.class).setup().get();
-        waitFor("the points", () -> view(points, R.id.llPoints).getVisibility() == View.VISIBLE);
-        assertEquals(credit, text(points, R.id.tvNumPoints));
-        return points;
     }
 
     /** A column of the one download the system's download manager holds. */
