@@ -26,6 +26,7 @@ import com.garnonex.android.fragments.MapFragment;
 import com.garnonex.android.fragments.MenuFragment;
 import com.garnonex.android.fragments.ParkingsListFragment;
 import com.garnonex.android.helper.LoginHelper;
+import com.garnonex.android.helper.PromotionsHelper;
 import com.garnonex.android.listeners.MapOrListFragmentListener;
 import com.garnonex.android.otto.BusProvider;
 import com.garnonex.android.otto.events.LoginOkEvent;
@@ -164,9 +165,10 @@ public class MainActivity extends CustomActionBarActivity implements MapOrListFr
 
     /**
      * A start from a notification shows the current reservation; otherwise the screen chosen in
-     * the settings.
+     * the settings. A logged-in user's promotions are loaded for the map's badge.
      */
     private void showContent() {
+        if (!Utils.isLogout(this)) new PromotionsHelper(this).updatePromotions();
         if (getIntent().getBooleanExtra(Constants.IS_PUSH, false)) {
             showReservation();
         } else {
@@ -296,6 +298,7 @@ public class MainActivity extends CustomActionBarActivity implements MapOrListFr
     @Subscribe
     public void onLoginOk(LoginOkEvent event) {
         menuFragment.updateMenu(event);
+        new PromotionsHelper(this).updatePromotions();
     }
 
     @Override

@@ -59,6 +59,7 @@ public class AccountJobsTest {
     @Test
     public void logInFromTheDrawersDemoReachesTheLoggedInMenu() throws Exception {
         String email = seedUser("login", phone(), true, true);
+        request("POST", "promotion", "enduser_id", idOf(email), "invitation_code", "CIUDAD2");
         MainActivity activity = start();
         assertFalse(menuTexts(activity).contains(activity.getString(R.string.menu_mi_perfil)));
         NewLoginDialogFragment login = openDemo(activity);
@@ -80,6 +81,9 @@ public class AccountJobsTest {
             }
         });
         assertEquals(GoogleCloudMessaging.getInstance(activity).getRegistrationId(), prefs.getPropertyRegId());
+        // the user's promotions are loaded for the map's badge
+        final View badge = activity.findViewById(R.id.ll_promocion_mapa);
+        AppDriver.waitFor("the promotion badge", () -> badge.getVisibility() == View.VISIBLE);
     }
 
     @Test

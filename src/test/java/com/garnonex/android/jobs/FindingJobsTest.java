@@ -25,8 +25,6 @@ import com.garnonex.android.AppDriver;
 import com.garnonex.android.R;
 import com.garnonex.android.activities.HelpOptionsActivity;
 import com.garnonex.android.activities.MainActivity;
-import com.garnonex.android.activities.ProfileOptionsActivity;
-import com.garnonex.android.activities.PromotionsActivity;
 import com.garnonex.android.activities.SettingsActivity;
 import com.garnonex.android.activities.TutorialActivity;
 import com.garnonex.android.activities.viajeros.ParkingsViajerosStep1Activity;
@@ -214,21 +212,10 @@ public class FindingJobsTest {
     }
 
     @Test
-    public void thePromotionBadgeShowsTheFirstUrbanDiscountOnceThePromotionsAreLoaded() throws Exception {
+    public void thePromotionBadgeShowsTheFirstUrbanDiscountOfALoggedInUser() throws Exception {
         BackendTestHelper.newUser(app, "finding-badge@example.com", "633100001", "CIUDAD2", "3310AAA");
         MainActivity main = startOnMap();
-        assertEquals(View.GONE, visibility(main, R.id.ll_promocion_mapa));
-
-        drawer(main, 2);
-        ProfileOptionsActivity options = next(main, ProfileOptionsActivity.class);
-        click((ListView) options.findViewById(R.id.listView), 2);
-        controller.pause();
-        final PromotionsActivity promotions = next(options, PromotionsActivity.class);
-        AppDriver.waitFor("the promotions", () -> ((ListView) promotions.findViewById(R.id.lvPromotions)).getCount() > 1);
-        promotions.finish();
-        controller.resume();
-
-        assertEquals(View.VISIBLE, visibility(main, R.id.ll_promocion_mapa));
+        AppDriver.waitFor("the promotion badge", () -> visibility(main, R.id.ll_promocion_mapa) == View.VISIBLE);
         assertEquals("-2 €", text(main, R.id.tv_importe_promocion_mapa));
         main.findViewById(R.id.ll_promocion_mapa).performClick();
         assertEquals(app.getString(R.string.mapa_icono_promocion_texto_alerta, "2.5"),
