@@ -850,16 +850,16 @@ public final class Backend {
         return -1;
     }
 
-    /** [gross, total after the coupon] for the dates, or null when the dates can't be booked. */
+    /** [tariff, total: the coupon off the tariff and the wash added whole, 1 when the dates can be booked]. */
     private double[] quote(JsonNode pk, JsonNode pr, long from, long to, String wash, String coupon) {
-        double gross = tariff(pr, days(from, to)) + Math.max(0, washPrice(pk, wash));
+        double gross = tariff(pr, days(from, to));
         JsonNode promo = promo(coupon);
         double total = gross;
         if (promo != null && !expired(promo))
             total = Math.max(0, gross - gross * promo.path("discount_owntravel").asDouble() / 100
                     - promo.path("moneydiscount_owntravel").asDouble());
         boolean dates = from > 0 && to > from && from >= now() + pr.path("anticipation").asInt() * HOUR && open(pr, from) && open(pr, to);
-        return new double[]{round(gross), round(total), dates ? 1 : 0};
+        return new double[]{round(gross), round(round(total) + Math.max(0, washPrice(pk, wash))), dates ? 1 : 0};
     }
 
     private Object priceAg(Map<String, String> p) {

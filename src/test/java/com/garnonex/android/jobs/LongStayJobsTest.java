@@ -104,7 +104,7 @@ public class LongStayJobsTest {
     }
 
     @Test
-    public void anAirportStayIsBookedFromItsMarkerThroughTheFourSteps() {
+    public void anAirportStayIsBookedFromItsMarkerThroughTheFourSteps() throws Exception {
         newUser("ls.book@example.com", "1111LSB", null, true);
         ParkingsViajerosStep1Activity step1 = step1FromMarker(launch());
         assertEquals(AIRPORT, text(step1, R.id.tvParkingName));
@@ -166,6 +166,8 @@ public class LongStayJobsTest {
         assertShows(step4, "Express", app.getString(R.string.money, 37.56f), "Desde el " + date(in) + " a las 10:00",
                 "Hasta el " + date(out) + " a las 18:00", "Lavado exterior");
         assertEquals(app.getString(R.string.info_points_1), dialogMessage());
+        call((ApiListener<Boolean> l) -> new LongStayWrapper(app).getReservations(l));
+        assertEquals(37.56f, DatabaseHelper.getHelper().getLongReservationsDao().queryForAll().get(0).getPvp(), 0.001f);
         ListView timetable = (ListView) step4.findViewById(R.id.recent_list);
         AppDriver.waitFor("the timetable", () -> timetable.getAdapter().getCount() > 1);
         timetable.setSelection(2);
