@@ -62,7 +62,7 @@ public class LongStayWrapperTest {
                 w.getPriceAndAvailability("201", from, to, express.getIdProduct(), "BIENVENIDA", l));
         assertTrue(price.isCanReserve());
         assertEquals(26.90 * 0.95, price.getPvpTotal(), 0.01);
-        assertEquals(5, price.getAenaDiscount(), 0.1);
+        assertEquals((52.50 - 25.56) * 100 / 52.50, price.getAenaDiscount(), 0.1);
 
         DoReserveLongStayResponse booked = call((ApiListener<DoReserveLongStayResponse> l) ->
                 w.doReserve("201", "7777XYZ", from, to, "1", "1", "2", "", "", express.getIdProduct(), null, "", l));

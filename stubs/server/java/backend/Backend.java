@@ -794,6 +794,7 @@ public final class Backend {
             o.remove("door");
             o.remove("capacity");
             o.remove("backup_phone");
+            o.remove("reference");
             for (JsonNode pr : o.path("products")) {
                 List<Object> tariffs = new ArrayList<>();
                 for (JsonNode t : pr.path("tarifas"))
@@ -850,7 +851,10 @@ public final class Backend {
         return -1;
     }
 
-    /** [tariff, total: the coupon off the tariff and the wash added whole, 1 when the dates can be booked]. */
+    /**
+     * [the tariff of the parking's reference (the airport's, station's or port's own car park) over the same days,
+     * total: the coupon off the tariff and the wash added whole, 1 when the dates can be booked].
+     */
     private double[] quote(JsonNode pk, JsonNode pr, long from, long to, String wash, String coupon) {
         double gross = tariff(pr, days(from, to));
         JsonNode promo = promo(coupon);
@@ -859,7 +863,8 @@ public final class Backend {
             total = Math.max(0, gross - gross * promo.path("discount_owntravel").asDouble() / 100
                     - promo.path("moneydiscount_owntravel").asDouble());
         boolean dates = from > 0 && to > from && from >= now() + pr.path("anticipation").asInt() * HOUR && open(pr, from) && open(pr, to);
-        return new double[]{round(gross), round(round(total) + Math.max(0, washPrice(pk, wash))), dates ? 1 : 0};
+        return new double[]{round(tariff(pk.path("reference"), days(from, to))),
+                round(round(total) + Math.max(0, washPrice(pk, wash))), dates ? 1 : 0};
     }
 
     private Object priceAg(Map<String, String> p) {

@@ -139,13 +139,14 @@ public class LongStayJobsTest {
         assertNull(shadowOf(step2).getNextStartedActivity());
         step2.finish();
 
-        // Three days of Express (26.90) less the coupon's 5 %
+        // Three days of Express (26.90) less the coupon's 5 %, 51 % less than the airport's own 52.50
         pickDate(step1, R.id.et_fecha_de_entrada, in);
         pickTime(step1, R.id.et_hora_de_entrada, 10, 0);
         click(step1, R.id.tv_continua_and_go);
         step2 = next(step1, ParkingsViajerosStep2Activity.class);
         ParkingsViajerosView express = priced(step2, "Express");
         assertEquals(app.getString(R.string.money, 25.56f), text(express, R.id.tv_price));
+        assertEquals("51%", text(express, R.id.tv_ahorro_value));
         assertEquals(app.getString(R.string.shuttle_frequency, "15"), text(express, R.id.tv_shuttle_frequency));
         express.findViewById(R.id.tv_selecciona_and_go).performClick();
 
