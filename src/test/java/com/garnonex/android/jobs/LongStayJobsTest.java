@@ -259,10 +259,11 @@ public class LongStayJobsTest {
         assertShows(next(more, MoreInfoActivity.class), "Aparca y coge el autobús a tu terminal.", "12.90", "45.90", "7");
         click(more, R.id.tvHorarioSemanal);
         assertShows(next(more, WeeklyScheduleActivity.class), "Lunes", "Domingo", app.getString(R.string.horario_de_a, 5, 0, 23, 30));
-        click(more, R.id.tvHorarioBus);
-        BusScheduleActivity bus = next(more, BusScheduleActivity.class);
-        AppDriver.waitFor("the timetable", () -> bus.findViewById(R.id.smooth_progress_bar).getVisibility() == View.GONE);
-        assertShows(bus, "Terminal 1", "Terminal 2", "05:00", "05:10", "05:18");
+        assertShows(timetable(more), "Terminal 1", "Terminal 2", "05:00", "05:10", "05:18");
+
+        // The Premium, at the same parking with its own shuttle, shows its valet's timetable too
+        productRow(step2, "Premium").findViewById(R.id.l_tarifas_servicios).performClick();
+        assertShows(timetable(next(step2, SeeMoreActivity.class)), "Premium", "Terminal 1", "00:00", "00:12");
     }
 
     @Test
@@ -446,6 +447,14 @@ public class LongStayJobsTest {
         find(step2.getWindow().getDecorView(), ParkingsViajerosView.class, rows);
         for (View v : rows) if (text(v, R.id.tvName).equals(name)) return (ParkingsViajerosView) v;
         throw new AssertionError("no product " + name);
+    }
+
+    /** The timetable that the shuttle row of a "see more" screen opens, once loaded. */
+    private static BusScheduleActivity timetable(SeeMoreActivity more) {
+        click(more, R.id.tvHorarioBus);
+        BusScheduleActivity bus = next(more, BusScheduleActivity.class);
+        AppDriver.waitFor("the timetable", () -> bus.findViewById(R.id.smooth_progress_bar).getVisibility() == View.GONE);
+        return bus;
     }
 
     private static ReservasPendientesListActivity openPendingList(MainActivity main) {
