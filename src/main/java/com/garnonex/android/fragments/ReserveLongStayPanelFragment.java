@@ -481,11 +481,13 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
     }
 
     /**
-     * Clears the temporary card and the session reservation before the thanks screen (request
-     * 1008), then removes this reservation and shows the next one.
+     * Clears the temporary card and the session reservation and keeps the points the server gave
+     * back (none known after a polled exit) before the thanks screen (request 1008), then removes
+     * this reservation and shows the next one.
      */
     private void onResponseOKOpenDoorOut(OpenDoorOutResponse openDoorOutResponse) {
         preferences.removeTemporalCard();
+        preferences.setPoints(openDoorOutResponse != null ? openDoorOutResponse.getPointsAfter() : null);
         session.removeReserve();
 
         startActivityForResult(ThanksOutActivity.newIntent(getActivity(), openDoorOutResponse, false), 1008);

@@ -349,6 +349,7 @@ public class LongStayJobsTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.step2).getVisibility());
         pay.findViewById(R.id.tvTarjetaEmpresa).performClick();
         assertThanks(scanOut(main, pay), 24.90f, "1", "1");
+        assertEquals("the points the next payment offers", "1", new AppPreferences(app).getPoints());
     }
 
     @Test
