@@ -48,6 +48,7 @@ import com.garnonex.android.enums.FavoriteReservationType;
 import com.garnonex.android.fragments.MapFragment;
 import com.garnonex.android.fragments.ReserveLongStayPanelFragment;
 import com.garnonex.android.push.notifications.AlarmManagerBroadcastReceiver;
+import com.garnonex.android.views.DefaultScrollItemView;
 import com.garnonex.android.views.adapters.ParkingsViajerosView;
 import com.garnonex.android.zbar_qr.CameraQRActivity;
 import com.google.android.gms.maps.GoogleMap;
@@ -239,6 +240,20 @@ public class LongStayJobsTest {
         ListView rows = (ListView) list.findViewById(R.id.list_view_reservas_pendientes);
         AppDriver.waitFor("the new booking", () -> rows.getVisibility() == View.VISIBLE && rows.getCount() == 2);
         assertShows(list, "Parking Puerto de Barcelona, del " + date(in) + " al " + date(out));
+    }
+
+    @Test
+    public void aCityRowOfTheParkingsListOpensLongStayWithThatCitysParkings() {
+        MainActivity main = launch();
+        main.findViewById(R.id.tvChangeFragment).performClick();
+        idle();
+        ListView list = (ListView) main.findViewById(R.id.list_view_parkings);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ParkingsViajerosStep1Activity step1 = next(main, ParkingsViajerosStep1Activity.class);
+        assertEquals("Barcelona", ((Spinner) step1.findViewById(R.id.sp_ciudad)).getSelectedItem());
+        ViewGroup parkings = (ViewGroup) step1.findViewById(R.id.ll_extraServices);
+        assertEquals(1, parkings.getChildCount());
+        assertEquals("Parking Puerto de Barcelona", ((DefaultScrollItemView) parkings.getChildAt(0)).getParking().getName());
     }
 
     @Test

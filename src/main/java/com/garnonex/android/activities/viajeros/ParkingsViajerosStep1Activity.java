@@ -336,8 +336,7 @@ public class ParkingsViajerosStep1Activity extends CustomActionBarActivity imple
 		// Position 0 is the "nothing selected" placeholder. Picking a real city clears
 		// currentParking, so a parking from the list must be tapped again before continuing.
 		if(pos != 0) {
-			// The spinner item layout's root must be a TextView for this cast.
-			String city = ((TextView)view).getText().toString();
+			String city = parent.getItemAtPosition(pos).toString();
 			configureScrollView(city);
 			currentParking = null;
 		}
