@@ -567,10 +567,15 @@ public final class Backend {
         return round(days * pDay + Math.min(today, pDay));
     }
 
+    /** A reservation whose car is not in an hour after it was made has lapsed (the app's entry alarm drops it then). */
+    private static boolean lapsed(Reservation r) {
+        return !r.carIn && now() - r.created >= HOUR;
+    }
+
     private int freeSlots(JsonNode pk) {
         int used = 0;
         for (Reservation r : reservations.values())
-            if (r.parking.equals(pk.path("id_parking").asText()) && !r.canceled && !r.carOut) used++;
+            if (r.parking.equals(pk.path("id_parking").asText()) && !r.canceled && !r.carOut && !lapsed(r)) used++;
         return Math.max(0, pk.path("capacity").asInt() - used);
     }
 
@@ -600,7 +605,7 @@ public final class Backend {
     }
 
     private Reservation currentReservation(User u) {
-        for (Reservation r : reservations.values()) if (r.user.equals(u.id) && !r.canceled && !r.carOut) return r;
+        for (Reservation r : reservations.values()) if (r.user.equals(u.id) && !r.canceled && !r.carOut && !lapsed(r)) return r;
         return null;
     }
 
@@ -616,6 +621,7 @@ public final class Backend {
         m.put("inidate", fmt(r.carIn ? r.in : r.created, DATE));
         m.put("licenseplate", r.plate);
         if (r.canceled) m.put("result", "CANCELED");
+        else if (lapsed(r)) m.put("result", "EXPIRED");
         return m;
     }
 

@@ -320,6 +320,14 @@ public class UrbanVisitJobsTest {
         assertNull(reserve(main));
         assertTrue(panel.getView().findViewById(R.id.tvReserva).isShown());
         opens(main, 1, R.string.alarma_in);
+
+        // The server lets it go at that hour too: the next start opens no panel, and the parking has its place back.
+        clock(60);
+        closeScreens();
+        MainActivity again = start();
+        assertNull(map(again).getChildFragmentManager().findFragmentById(R.id.detail_frame));
+        String parkings = request("GET", "parkings");
+        assertEquals("4", field(parkings.substring(parkings.indexOf("\"id_parking\":\"104\"")), "totalslots"));
     }
 
     @Test
