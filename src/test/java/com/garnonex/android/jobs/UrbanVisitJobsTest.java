@@ -39,6 +39,7 @@ import com.garnonex.android.ddbb.ScanQRFail;
 import com.garnonex.android.dialogfragments.AddCardDialogFragment;
 import com.garnonex.android.dialogfragments.EditTextDialogFragment;
 import com.garnonex.android.dialogfragments.NewLoginDialogFragment;
+import com.garnonex.android.dialogfragments.PreScannDialogFragment;
 import com.garnonex.android.dialogfragments.RateAppDialogFragment;
 import com.garnonex.android.fragments.ManualQRCodeFragment;
 import com.garnonex.android.fragments.MapFragment;
@@ -278,6 +279,9 @@ public class UrbanVisitJobsTest {
         assertTrue(new AppPreferences(main).getTemporalCard().isTemporal());
 
         tap(pay.findViewById(R.id.imageView1));
+        // On the way to the scanner, the parking's booking message holds the place as long as the entry alarm.
+        View message = child(panel(main), PreScannDialogFragment.class).getView();
+        assertEquals("Tu plaza queda reservada una hora.", ((TextView) message.findViewById(R.id.tvMsn)).getText().toString());
         tap(pay.findViewById(R.id.btnQR));
         camera(main, 1004).scan("GNX-PUERTA-101");
         acceptAlert("Tarjeta terminada en 4444");
