@@ -36,8 +36,9 @@ public class ReservasWrapper extends BaseWrapper {
     }
 
     /**
-     * The listener gets true only after the parsed reservation has been stored. A null body or a
-     * parse error goes to onFailed and is logged.
+     * The listener gets true only after the parsed reservation has been stored. A refusal (a
+     * result such as PARKINGCOMPLETE) goes to onFailed unstored; a null body or a parse error goes
+     * to onFailed and is logged.
      */
     public void doReserva(String parkingId, String licenseplate,
                           final ApiListener<Boolean> listener) {
@@ -61,6 +62,10 @@ public class ReservasWrapper extends BaseWrapper {
                                 myObjects = getMapper().readValue(response,
                                         new TypeReference<ReserveResponse>() {
                                         });
+                                if (!myObjects.isCurrentReservation()) {
+                                    listener.onFailed(myObjects.getErrorInfo(), new Exception(myObjects.getErrorInfo()));
+                                    return;
+                                }
                                 // This is stored before the event and the callback, so a listener
                                 // that reads preferences already sees the new reservation.
                                 preferences.setReserve(myObjects);
