@@ -239,11 +239,12 @@ public class LoginHelper {
 
     private void onReservaResponse() {
         ReserveResponse reserva = preferences.getReserve();
-        // The reservation's parking is appended after sorting, so it sits at the end. No check is
-        // made for an entry already in the list.
+        // The reservation's parking is appended after sorting, so it sits at the end, only when no
+        // parking with its id is listed (getParking then gives the listed one).
         if (reserva != null && reserva.isCurrentReservation()) {
             List<ParkingsResponse> parkings = session.getParkings();
-            parkings.add(reserva.getParking());
+            if (!parkings.contains(reserva.getParking()))
+                parkings.add(reserva.getParking());
             session.setParkings(parkings);
         }
         checkLongStayReservations();

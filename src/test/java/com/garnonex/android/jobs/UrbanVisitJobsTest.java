@@ -186,6 +186,8 @@ public class UrbanVisitJobsTest {
         MainActivity main = reopenReserved("urbano.incidencia@example.com", "612120003", "104");
         ParkingDetailsPanelFragment panel = panel(main);
         child(panel, ParkingInFragment.class);
+        GoogleMap gm = ((com.NYXDigital.NiceSupportMapFragment) map(main).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals("the reserved parking shows once", 1, gm.getMarkers().stream().filter(m -> "104".equals(m.getTitle())).count());
         TextView incidence = (TextView) panel.getView().findViewById(R.id.tvIncidencia);
         assertEquals(main.getString(R.string.reserva_incidencia), incidence.getText().toString());
         tap(incidence);
