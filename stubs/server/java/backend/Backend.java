@@ -260,7 +260,7 @@ public final class Backend {
             case "POST invoicedata": return setInvoiceData(p);
             case "GET customerinvoices": return user(p).invoices;
             case "GET reservations": return history(p);
-            case "GET parkings": return parkings();
+            case "GET parkings": return parkings(p);
             case "POST reserveandget": return reserve(p);
             case "GET reservation": return reservation(p);
             case "DELETE reservation": return cancel(p);
@@ -598,10 +598,24 @@ public final class Backend {
         return m;
     }
 
-    private Object parkings() {
+    /** The parkings; with the user's position (lat, lng), each with its distance from it in km. */
+    private Object parkings(Map<String, String> p) {
         List<Object> l = new ArrayList<>();
-        for (JsonNode pk : data.path("parkings")) l.add(parkingJson(pk));
+        for (JsonNode pk : data.path("parkings")) {
+            Map<String, Object> m = parkingJson(pk);
+            if (!blank(p.get("lat")) && !blank(p.get("lng")))
+                m.put("distance", km(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")),
+                        pk.path("address_lat").asDouble(), pk.path("address_long").asDouble()));
+            l.add(m);
+        }
         return l;
+    }
+
+    /** Great-circle distance in km. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 
     private Reservation currentReservation(User u) {

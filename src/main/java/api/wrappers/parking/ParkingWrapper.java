@@ -24,11 +24,13 @@ public class ParkingWrapper extends BaseWrapper {
     public void getParkings(final ApiListener<Boolean> listener) {
         final HashMap<String, String> arguments = new HashMap<>();
 
-        // enduser_id is sent only when a user is stored; without one the request goes out with no
-        // arguments.
+        // enduser_id is sent only when a user is stored; without one the request carries only the
+        // position the session holds, from which the server answers each parking's distance.
         if (preferences.getUser() != null) {
             arguments.put("enduser_id", preferences.getUser().getId_enduser());
         }
+        arguments.put("lat", String.valueOf(getSession().getMyLat()));
+        arguments.put("lng", String.valueOf(getSession().getMyLng()));
 
         Debugger.warn(getClass().getName(), "Calling parkings service!");
         makeGetRequest(buildExtensionApiEndopoint("parkings/format/json"), arguments, new ApiListener<String>() {

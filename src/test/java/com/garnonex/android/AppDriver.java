@@ -59,10 +59,15 @@ public final class AppDriver {
 
     /** Launches the app's launcher activity from the manifest, with the backend and a position. */
     public static ActivityController<MainActivity> launch(Intent intent) {
+        return launch(intent, 41.3870, 2.1700);
+    }
+
+    /** The same, with the device at this position. */
+    public static ActivityController<MainActivity> launch(Intent intent, double lat, double lng) {
         startBackend();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         controller.create();
-        giveLocation(41.3870, 2.1700);
+        giveLocation(lat, lng);
         controller.start().postCreate(null).resume().visible();
         return controller;
     }

@@ -78,7 +78,10 @@ public class FindingJobsTest {
 
     @Test
     public void theMapShowsPriceAndLongStayMarkersSwitchesToDailyPricesAndCentresOnTheUser() {
-        MainActivity main = startOnMap();
+        MainActivity main = startOnMap(AppDriver.launch(new Intent(), 41.3800, 2.1450));
+        // the first zoom frames the user and the nearest parking (Sants, 104)
+        assertEquals((41.3800 + 41.379206) / 2, map(main).getCameraPosition().target.latitude, 1e-6);
+        assertEquals((2.1450 + 2.140223) / 2, map(main).getCameraPosition().target.longitude, 1e-6);
         Marker hourly = marker(main, "101");
         assertNotNull("an open parking with places shows its price", hourly.getIcon().getBitmap());
         assertEquals(R.drawable.marker_parking_airport, marker(main, "-9201").getIcon().getResourceId());
@@ -126,7 +129,9 @@ public class FindingJobsTest {
             previous = price;
         }
         main.findViewById(R.id.myTabs).findViewById(R.id.tv_historial_fecha).performClick();
-        assertTrue(rowText(list, 2, R.id.tv_info_1).endsWith("m"));
+        assertEquals("Parking Plaça Catalunya", rowText(list, 2, R.id.tv_parking_name));
+        assertEquals("4 m", rowText(list, 2, R.id.tv_info_1));
+        assertEquals("Parking Estació de Sants", rowText(list, 5, R.id.tv_parking_name));
 
         click(list, 0);
         assertEquals("El Prat de Llobregat", started(main, ParkingsViajerosStep1Activity.class).getStringExtra("parking_city"));
@@ -313,7 +318,11 @@ public class FindingJobsTest {
     // ------------------------------------------------------------------ driving
 
     private MainActivity startOnMap() {
-        controller = AppDriver.launch(new Intent());
+        return startOnMap(AppDriver.launch(new Intent()));
+    }
+
+    private MainActivity startOnMap(ActivityController<MainActivity> launched) {
+        controller = launched;
         final MainActivity main = controller.get();
         AppDriver.waitFor("the map with markers", () -> content(main) instanceof MapFragment
                 && content(main).getView() != null && !AppDriver.markerTitles(main).isEmpty());
