@@ -262,6 +262,8 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
             LatLng item = new LatLng(place.getLatitude(), place.getLongitude());
             MarkerOptions marker = new MarkerOptions().position(item).title(place.getName());
             mMap.addMarker(marker);
+            // A first zoom still pending on a new map would move the camera away from the place.
+            mMap.setOnMapLoadedCallback(null);
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item, DEFAULT_ZOOM));
         }
     }

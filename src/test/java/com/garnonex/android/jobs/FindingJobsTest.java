@@ -169,6 +169,7 @@ public class FindingJobsTest {
         search(main, "sants");
         AppDriver.waitFor("the map", () -> content(main) instanceof MapFragment);
         assertNotNull(marker(main, "Estació de Sants, Barcelona"));
+        assertEquals(41.379206, map(main).getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
