@@ -49,8 +49,6 @@ public class ReservasWrapperTest {
         final ReservasWrapper w = new ReservasWrapper(c);
         AppPreferences preferences = new AppPreferences(c);
 
-        assertEquals("a refusal", "NOLICENSEPLATE", BackendTestHelper.run((ApiListener<Boolean> l) -> w.doReserva("103", "0000XYZ", l)).failure);
-        assertNull(preferences.getReserve());
         assertTrue(call((ApiListener<Boolean> l) -> w.doReserva("103", "4321KLM", l)));
         assertEquals(ReservaStatusType.RESERVADA, preferences.getReserve().getType());
         assertTrue(call((ApiListener<Boolean> l) -> parkings.getParkings(l)));

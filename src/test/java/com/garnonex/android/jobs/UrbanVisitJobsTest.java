@@ -164,6 +164,26 @@ public class UrbanVisitJobsTest {
     }
 
     @Test
+    public void aPlaceTakenWhileChoosingIsRefusedWithAnError() throws Exception {
+        newUser("urbano.completo@example.com", "612120011", "5678FGH");
+        addCard();
+        MainActivity main = reopen("urbano.completo@example.com");
+        GoogleMap gm = ((com.NYXDigital.NiceSupportMapFragment) map(main).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        for (Marker m : gm.getMarkers()) {
+            if ("103".equals(m.getTitle())) gm.clickMarker(m);
+        }
+        final TextView plate = (TextView) panel(main).getView().findViewById(R.id.tv_matricula_server);
+        AppDriver.waitFor("the plate", () -> plate.getText().toString().equals("5678FGH"));
+        // Meanwhile another user takes the parking's only place (the cleanup frees it again).
+        newUser("urbano.antes@example.com", "612120012", "1111BBB");
+        request("POST", "reserveandget", "enduser_id", userId, "parking_id", "103", "licenseplate", "1111BBB");
+        tap(panel(main).getView().findViewById(R.id.tvReserva));
+        acceptAlert(main.getString(R.string.default_error));
+        assertNull(reserve(main));
+        assertTrue(panel(main).getView().findViewById(R.id.tvReserva).isShown());
+    }
+
+    @Test
     public void cancelTheReservationAfterFirstDecliningTheQuestion() throws Exception {
         final MainActivity main = reopenReserved("urbano.cancela@example.com", "612120002", "101");
         ParkingDetailsPanelFragment panel = panel(main);
@@ -394,12 +414,17 @@ public class UrbanVisitJobsTest {
         clock(minutes);
         if (pointsAndCard) {
             request("POST", "promotion", "enduser_id", userId, "invitation_code", "REGALO5");
-            String card = field(request("POST", "creditcard", "enduser_id", userId, "alias", "PARTICULAR", "number", "1111",
-                    "source", "0", "cardbrand", "4111", "tempcard", "0"), "id_card");
-            request("POST", "pay/creditcard", "enduser_id", userId, "id_card", card, "number", "4111111111111111",
-                    "expiration_month", "12", "expiration_year", "2030", "cvv", "123");
+            addCard();
         }
         return reopen(email);
+    }
+
+    /** A card the user saved on another device, through both card steps. */
+    private void addCard() throws Exception {
+        String card = field(request("POST", "creditcard", "enduser_id", userId, "alias", "PARTICULAR", "number", "1111",
+                "source", "0", "cardbrand", "4111", "tempcard", "0"), "id_card");
+        request("POST", "pay/creditcard", "enduser_id", userId, "id_card", card, "number", "4111111111111111",
+                "expiration_month", "12", "expiration_year", "2030", "cvv", "123");
     }
 
     private MainActivity reopen(String email) {
