@@ -113,7 +113,7 @@ public class UrbanVisitJobsTest {
         newUser(email, "612120001", null);
         final MainActivity main = start();
         MapFragment map = map(main);
-        GoogleMap gm = ((com.NYXDigital.NiceSupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap gm = googleMap(main);
         for (Marker m : gm.getMarkers()) {
             if ("101".equals(m.getTitle())) gm.clickMarker(m);
         }
@@ -168,7 +168,7 @@ public class UrbanVisitJobsTest {
         newUser("urbano.completo@example.com", "612120011", "5678FGH");
         addCard();
         MainActivity main = reopen("urbano.completo@example.com");
-        GoogleMap gm = ((com.NYXDigital.NiceSupportMapFragment) map(main).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap gm = googleMap(main);
         for (Marker m : gm.getMarkers()) {
             if ("103".equals(m.getTitle())) gm.clickMarker(m);
         }
@@ -206,7 +206,7 @@ public class UrbanVisitJobsTest {
         MainActivity main = reopenReserved("urbano.incidencia@example.com", "612120003", "104");
         ParkingDetailsPanelFragment panel = panel(main);
         child(panel, ParkingInFragment.class);
-        GoogleMap gm = ((com.NYXDigital.NiceSupportMapFragment) map(main).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap gm = googleMap(main);
         assertEquals("the reserved parking shows once", 1, gm.getMarkers().stream().filter(m -> "104".equals(m.getTitle())).count());
         TextView incidence = (TextView) panel.getView().findViewById(R.id.tvIncidencia);
         assertEquals(main.getString(R.string.reserva_incidencia), incidence.getText().toString());
@@ -524,6 +524,10 @@ public class UrbanVisitJobsTest {
         AppDriver.waitFor("the map", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapFragment
                 && !AppDriver.markerTitles(main).isEmpty());
         return (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static GoogleMap googleMap(MainActivity main) {
+        return ((com.NYXDigital.NiceSupportMapFragment) map(main).getChildFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     /** The parking's panel over the map. */
