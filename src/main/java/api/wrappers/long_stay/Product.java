@@ -160,9 +160,10 @@ public class Product implements Serializable {
     }
 
     /**
-     * Builds the window on the given date's own day. Both bounds are exclusive. The open and close
-     * times keep the seconds and milliseconds of date, so every time inside the opening minute
-     * (08:00:30 with open 08:00) counts as closed.
+     * Builds the window on the given date's own day, an overnight one reaching into the day before
+     * or after. Both bounds are exclusive. The open and close times keep the seconds and
+     * milliseconds of date, so every time inside the opening minute (08:00:30 with open 08:00)
+     * counts as closed.
      */
     public boolean isOpen(Date date) {
         if (!is24h()) {
@@ -179,10 +180,11 @@ public class Product implements Serializable {
             Calendar hourToCheck = Calendar.getInstance();
             hourToCheck.setTime(date);
 
-            // Handles an overnight window. For 22:00 to 06:00, the close moves to 06:00 on the
-            // next day.
+            // Handles an overnight window. For 22:00 to 06:00, a time before 06:00 is in the window
+            // opened the evening before; any other time, in the one that closes at 06:00 on the next day.
             if (hourClose.before(hourOpen)) {
-                hourClose.add(Calendar.DAY_OF_MONTH, 1);
+                if (hourToCheck.before(hourClose)) hourOpen.add(Calendar.DAY_OF_MONTH, -1);
+                else hourClose.add(Calendar.DAY_OF_MONTH, 1);
             }
 
             return hourToCheck.after(hourOpen) && hourToCheck.before(hourClose);

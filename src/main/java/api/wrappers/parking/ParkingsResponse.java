@@ -193,7 +193,7 @@ public class ParkingsResponse implements Serializable {
     }
 
     public boolean isParkingDeviceActive() {
-        return status.equals("1");
+        return "1".equals(status);
     }
 
     /**
@@ -315,9 +315,11 @@ public class ParkingsResponse implements Serializable {
 
             Calendar time = Calendar.getInstance();
 
-            // Overnight hours: open 22:00, close 06:00 moves the close to 06:00 on the next day.
+            // Overnight hours: open 22:00, close 06:00. Before 06:00 the open moves to 22:00 on the
+            // day before; after it, the close moves to 06:00 on the next day.
             if (timeClose.before(timeOpen)) {
-                timeClose.add(Calendar.DAY_OF_MONTH, 1);
+                if (time.before(timeClose)) timeOpen.add(Calendar.DAY_OF_MONTH, -1);
+                else timeClose.add(Calendar.DAY_OF_MONTH, 1);
             }
 
             // Both bounds are exclusive.
