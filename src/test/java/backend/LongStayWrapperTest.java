@@ -20,6 +20,7 @@ import api.wrappers.shuttleschedule.ShuttleScheduleWrapper;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.ddbb.DatabaseHelper;
 import com.garnonex.android.enums.PaymentType;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +95,10 @@ public class LongStayWrapperTest {
         ShuttleScheduleResponse shuttle = call((ApiListener<ShuttleScheduleResponse> l) -> new ShuttleScheduleWrapper(c).getInfo(express, l));
         assertEquals(Arrays.asList("Express", "Terminal 1", "Terminal 2"), shuttle.getColumnsNames());
         assertEquals(Arrays.asList("05:00", "05:10", "05:18"), shuttle.getSchedule().getLineWorkingDays(0));
+
+        // a finished booking of a parking the session holds takes its parking's details too
+        ReservationsResponse finished = new ObjectMapper().readValue("{\"id\":1,\"internalid\":\"" + airport.getInternalId()
+                + "\",\"in_date\":\"2026-01-10 10:00:00\",\"car_in\":1,\"car_out\":1}", ReservationsResponse.class);
+        assertEquals(airport.getName(), finished.getExtraInfo().getParkingName());
     }
 }

@@ -234,9 +234,8 @@ public class ReservationsResponse implements Serializable {
     private LatLng getLatLng(ParkingLongStayResponse parking, Product product) {
         if (parking != null) {
             String terminalID = "";
-            // Requires a reservation whose car is not out yet, because a null type cannot be
-            // switched on.
-            switch (getType()) {
+            // A reservation whose car is out has no type and so no terminal.
+            if (getType() != null) switch (getType()) {
                 case IN:
                 case PREMIUM_IN:
                     terminalID = getTerminalInID();
