@@ -249,19 +249,19 @@ public class ReserveResponse extends ParkingsResponse {
 			// 65 minutes with the extra one.
 			minusPrice = finalPrice;
 			int days = 0;
-			while ((minusPrice - dayPrice) >= 0) {
+			while (dayPrice > 0 && (minusPrice - dayPrice) >= 0) {
 				minusPrice -= dayPrice;
 				days++;
 			}
 
 			int hours = 0;
-			while ((minusPrice - hourPrice) >= 0) {
+			while (hourPrice > 0 && (minusPrice - hourPrice) >= 0) {
 				minusPrice -= hourPrice;
 				hours++;
 			}
 
 			int mins = 0;
-			while ((minusPrice - minPrice) >= 0) {
+			while (minPrice > 0 && (minusPrice - minPrice) >= 0) {
 				minusPrice -= minPrice;
 				mins++;
 			}
