@@ -81,8 +81,6 @@ public class UserWrapper extends BaseWrapper{
 	 */
 	private void getLoginInfo(String response, ApiListener<LoginResponseType> listener){
 		try {
-			// An empty array makes get(0) throw IndexOutOfBoundsException, which is not an
-			// IOException, so none of the catches below handle it.
 			List<LoginResponse> myObjects = getMapper().readValue(response, new TypeReference<List<LoginResponse>>() {});
 			Debugger.warn("enduserid de la LIST en login = ",myObjects.get(0).getId_enduser());
 			preferences.setUser(myObjects.get(0));
@@ -97,7 +95,8 @@ public class UserWrapper extends BaseWrapper{
 		} catch (JsonMappingException e) {
 			listener.onResponse(LoginResponseType.ERROR);
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | IndexOutOfBoundsException e) {
+			// An empty array has no first element.
 			listener.onResponse(LoginResponseType.ERROR);
 			e.printStackTrace();
 		}
@@ -402,8 +401,9 @@ public class UserWrapper extends BaseWrapper{
 			public void onResponse(String response) {
 				try {
 					if(response != null){
-						// Any non-null body counts as success; its content is never parsed.
-						listener.onResponse(true);
+						// A body that reports an error is a failed save.
+						RegisterResponseType type = getMapper().readValue(response, RegisterResponse.class).getType();
+						listener.onResponse(type == RegisterResponseType.OK || type == RegisterResponseType.USER_NOT_VALIDATED);
 					}
 					else{
 						listener.onFailed("No response received", new Exception("No response received"));
@@ -515,8 +515,8 @@ public class UserWrapper extends BaseWrapper{
 				RegisterResponse apiResp;
 				try {
 					apiResp = (RegisterResponse) getMapper().readValue(response, new TypeReference<RegisterResponse>() {});
-					// True for every reply type except USER_ALREADY_EXISTS_PHONE, ERROR included.
-					listener.onResponse(apiResp.getType() != RegisterResponseType.USER_ALREADY_EXISTS_PHONE);
+					// True for every reply type except USER_ALREADY_EXISTS_PHONE and ERROR.
+					listener.onResponse(apiResp.getType() != RegisterResponseType.USER_ALREADY_EXISTS_PHONE && apiResp.getType() != RegisterResponseType.ERROR);
 				} catch (Exception e) {
 					// A null or unreadable body is reported as false, never through onFailed.
 					listener.onResponse(Boolean.FALSE);

@@ -1,7 +1,5 @@
 package api.wrappers.user;
 
-import android.os.Looper;
-
 import com.garnonex.android.configuration.AppPreferences;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,8 +21,8 @@ import api.ApiConstants;
 import api.wrappers.ApiListener;
 import api.wrappers.enums.LoginResponseType;
 
+import static backend.BackendTestHelper.call;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAnswerTest {
@@ -32,12 +30,11 @@ public class LoginAnswerTest {
     private HttpServer server;
     private String answer;
     private String apiUrl;
-    private LoginResponseType result;
 
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/login/format/json", new HttpHandler() {
+        server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = answer.getBytes("UTF-8");
@@ -58,23 +55,8 @@ public class LoginAnswerTest {
         server.stop(0);
     }
 
-    private LoginResponseType login() throws InterruptedException {
-        new UserWrapper(RuntimeEnvironment.getApplication()).login("ana@example.org", "secreto", new ApiListener<LoginResponseType>() {
-            @Override
-            public void onResponse(LoginResponseType response) {
-                result = response;
-            }
-
-            @Override
-            public void onFailed(String exceptionMessage, Throwable reason) {
-                throw new AssertionError(exceptionMessage, reason);
-            }
-        });
-        for (int i = 0; i < 500 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result;
+    private LoginResponseType login() {
+        return call((ApiListener<LoginResponseType> l) -> new UserWrapper(RuntimeEnvironment.getApplication()).login("ana@example.org", "secreto", l));
     }
 
     private String storedUserId() {
@@ -95,5 +77,20 @@ public class LoginAnswerTest {
 
         assertEquals(LoginResponseType.PENDING_REGISTRATION, login());
         assertEquals("8", storedUserId());
+    }
+
+    @Test
+    public void emptyListAnswerIsAnError() throws Exception {
+        answer = "[]";
+
+        assertEquals(LoginResponseType.ERROR, login());
+    }
+
+    @Test
+    public void phoneUpdateAnsweredWithAnErrorIsNotTakenAsDone() throws Exception {
+        answer = "{\"id_enduser\":\"7\",\"email\":\"ana@example.org\",\"validated\":1}";
+        login();
+        answer = "{\"error\":\"ERROR\"}";
+        assertEquals(Boolean.FALSE, call((ApiListener<Boolean> l) -> new UserWrapper(RuntimeEnvironment.getApplication()).updatePhone("611000099", l)));
     }
 }
