@@ -320,7 +320,9 @@ public class UrbanVisitJobsTest {
     public void payPartlyWithPointsAndTheRestWithASavedCard() throws Exception {
         MainActivity main = reopenInside("urbano.puntos@example.com", "612120008", "104", 300, true);
         final View pay = child(panel(main), ParkingDetailsOutFragment.class).getView();
-        AppDriver.waitFor("the points", () -> ((TextView) pay.findViewById(R.id.tvXPuntos)).getText().toString().startsWith("5 "));
+        // the start view shows again once the saved card has come in
+        AppDriver.waitFor("the points and the start view", () -> ((TextView) pay.findViewById(R.id.tvXPuntos)).getText().toString().startsWith("5 ")
+                && pay.findViewById(R.id.imageView1).isShown());
         tap(pay.findViewById(R.id.imageView1));
         tap(pay.findViewById(R.id.tvXPuntos));
         AppDriver.waitFor("the card step", () -> pay.findViewById(R.id.step2).isShown());
