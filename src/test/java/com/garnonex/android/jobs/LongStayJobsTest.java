@@ -42,6 +42,7 @@ import com.garnonex.android.activities.viajeros.ParkingsViajerosStep3Activity;
 import com.garnonex.android.activities.viajeros.ParkingsViajerosStep4Activity;
 import com.garnonex.android.activities.viajeros.SeeMoreActivity;
 import com.garnonex.android.activities.viajeros.WeeklyScheduleActivity;
+import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.configuration.AppPreferences;
 import com.garnonex.android.ddbb.DatabaseHelper;
 import com.garnonex.android.enums.FavoriteReservationType;
@@ -635,5 +636,21 @@ public class LongStayJobsTest {
     private int favourite(int id) {
         new AppPreferences(app).setFavoriteReservationPref(FavoriteReservationType.LONG_STAY, id);
         return id;
+    }
+
+    @Test
+    public void aPricedFirstWashIsInTheTotalShownWhenStepThreeOpens() {
+        newUser("ls.lavado@example.com", "3333LSW", null, false);
+        ParkingsViajerosStep1Activity step1 = step1FromMarker(launch());
+        pickDate(step1, R.id.et_fecha_de_entrada, day(2, 10, 0));
+        pickDate(step1, R.id.et_fecha_de_salida, day(4, 18, 0));
+        pickTime(step1, R.id.et_hora_de_entrada, 10, 0);
+        pickTime(step1, R.id.et_hora_de_salida, 18, 0);
+        click(step1, R.id.tv_continua_and_go);
+        ParkingsViajerosStep2Activity step2 = next(step1, ParkingsViajerosStep2Activity.class);
+        priced(step2, "Express").findViewById(R.id.tv_selecciona_and_go).performClick();
+        // a parking whose first wash, selected from the start, is the outside one (12.00)
+        AparcaAndGoApplication.getReserveLongStay().getSelectedParking().getWashes().remove(0);
+        assertEquals(app.getString(R.string.money, 26.90f + 12f), text(step3(step2), R.id.tvFinalPrice));
     }
 }

@@ -200,10 +200,11 @@ public class ParkingsViajerosStep3Activity extends CustomActionBarActivity imple
 
 					// Only index 0 is preselected, and only when it is active. Otherwise
 					// currentWash stays null until a service is tapped, and onDoReserveClick does
-					// nothing until then.
+					// nothing until then. The shown total includes the preselected wash.
 					if (i == 0) {
 						extraServiceView.setSelected(true);
 						currentWash = parking.getWashes().get(i);
+						tvFinalPrice.setText(getString(R.string.money, finalPrice + currentWash.getPrice()));
 					}
 
 					ll_extraServices.addView(extraServiceView);
