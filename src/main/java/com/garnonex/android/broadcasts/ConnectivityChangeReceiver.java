@@ -18,7 +18,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
 	/**
 	 * Static, so the flag is shared by every receiver instance and blocks overlapping resends. It
-	 * is cleared only when every call has reported onResponse.
+	 * is cleared once every call has reported back, by onResponse or onFailed.
 	 */
 	static boolean imbusy	 = false;
 	private int calls;
@@ -65,6 +65,10 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
 					@Override
 					public void onFailed(String errorMessage, Throwable throwable) {
+						responses++;
+						if(responses == calls){
+							imbusy = false;
+						}
 					}
 				});
             }
