@@ -643,7 +643,8 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
     /**
      * For every error except NO_NETWORK_AVAILABLE, this starts the polling helper for that door,
      * but only while attached. Errors the server names show their own alert. NO_NETWORK_AVAILABLE
-     * and UNKNOWN show the entry error info or adelante with back, and are stored locally.
+     * and UNKNOWN show the entry error info or adelante with back while attached, and are stored
+     * locally either way.
      * Example: IN + UNKNOWN starts the helper, shows the error info and saves a row. OUT +
      * NO_NETWORK_AVAILABLE starts no helper, shows adelante with back and saves a row.
      */
@@ -664,7 +665,7 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
 
         if (errorType != OpenDoorErrorType.NO_NETWORK_AVAILABLE && errorType != OpenDoorErrorType.UNKNOWN)
             Utils.showAlertDialog(getActivity(), errorType.getStringID());
-        else {
+        else if (getActivity() != null) {
             if (openDoorType == ErrorOpenDoorType.IN)
                 onDoorInErrorInfo();
             else

@@ -614,4 +614,21 @@ public class UrbanVisitJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void anExitRefusedAfterTheUserLeftTheMapIsOnlyKept() throws Exception {
+        MainActivity main = reopenInside("urbano.deja@example.com", "612120013", "104", 300, true);
+        final View pay = child(panel(main), ParkingDetailsOutFragment.class).getView();
+        tap(pay.findViewById(R.id.imageView1));
+        tap(pay.findViewById(R.id.tvXPuntos));
+        AppDriver.waitFor("the card step", () -> pay.findViewById(R.id.step2).isShown());
+        tap(pay.findViewById(R.id.tvTarjetaEmpresa));
+        tap(pay.findViewById(R.id.btnScan));
+        // the chosen card goes from another device: the exit is refused with an unknown reason
+        request("DELETE", "creditcard", "enduser_id", userId, "id_card", field(request("GET", "creditcards", "enduser_id", userId), "id_card"));
+        camera(main, 1004).scan("GNX-PUERTA-104");
+        main.findViewById(R.id.tvChangeFragment).performClick();
+        AppDriver.waitFor("the kept exit", () -> scanFails().size() == 1);
+        assertEquals(OpenDoorErrorType.UNKNOWN, scanFails().get(0).getReason());
+    }
 }
