@@ -247,6 +247,10 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
             @Override
             public void onResponse(Boolean response) {
                 Utils.dismissProgressDialog();
+                if (!response) {
+                    Utils.showAlertDialog(getActivity(), R.string.default_error);
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.reserva_ok, Toast.LENGTH_SHORT).show();
                 // The start alarm is set only if a reserve is already stored in preferences when
                 // this runs.
