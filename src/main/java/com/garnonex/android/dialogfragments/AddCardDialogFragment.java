@@ -101,6 +101,10 @@ public class AddCardDialogFragment extends DialogFragment {
 			@Override
 			public void onResponse(String response) {
 				Utils.dismissProgressDialog();
+				// Nothing more once the user has left the dialog: it no longer has an activity.
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), R.string.profile_ok, Toast.LENGTH_SHORT).show();
 				if (listener != null) {
 					listener.onDismiss();

@@ -631,4 +631,24 @@ public class UrbanVisitJobsTest {
         AppDriver.waitFor("the kept exit", () -> scanFails().size() == 1);
         assertEquals(OpenDoorErrorType.UNKNOWN, scanFails().get(0).getReason());
     }
+
+    @Test
+    public void aCardDialogClosedBeforeTheCardIsAcceptedReservesNothing() throws Exception {
+        newUser("urbano.cierra@example.com", "612120014", "5678FGH");
+        MainActivity main = reopen("urbano.cierra@example.com");
+        GoogleMap gm = googleMap(main);
+        for (Marker m : gm.getMarkers()) {
+            if ("101".equals(m.getTitle())) gm.clickMarker(m);
+        }
+        final TextView plate = (TextView) panel(main).getView().findViewById(R.id.tv_matricula_server);
+        AppDriver.waitFor("the plate", () -> plate.getText().toString().equals("5678FGH"));
+        tap(panel(main).getView().findViewById(R.id.tvReserva));
+        AddCardDialogFragment dialog = child(map(main), AddCardDialogFragment.class);
+        fillCard(dialog.getView(), "4111111111111111");
+        dialog.getView().findViewById(R.id.btRegistrate).performClick();
+        dialog.getDialog().onBackPressed();
+        acceptAlert("Tarjeta terminada en 1111");
+        assertNull(reserve(main));
+        assertTrue(panel(main).getView().findViewById(R.id.tvReserva).isShown());
+    }
 }
