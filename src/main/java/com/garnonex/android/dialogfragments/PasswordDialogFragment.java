@@ -112,6 +112,10 @@ public class PasswordDialogFragment extends DialogFragment {
                 @Override
                 public void onResponse(Boolean response) {
                     Utils.dismissProgressDialog();
+                    // A dialog closed or recreated meanwhile has no activity nor views left.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response) {
                         UtilsEditText.dismissKeyboard(editTextEmail);
                         Toast.makeText(getActivity(), R.string.pass_ok, Toast.LENGTH_SHORT).show();
