@@ -85,8 +85,8 @@ public class ThanksOutActivity extends CustomActionBarActivity {
 		if (extras != null && extras.containsKey("extra_savings")) openDoorOutResponse = (OpenDoorOutResponse) extras.getSerializable("extra_savings");
 
 		configureViews();
-		// Runs once per onCreate call, and each call adds one to the stored count.
-		checkNumReservesFinished();
+		// Counts this reservation once: a screen recreated after a rotation has a saved state.
+		if (savedInstanceState == null) checkNumReservesFinished();
 
 		//Custom back
 		setCustomBackText(R.string.thanks_publicos_mapa);
