@@ -370,6 +370,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
     @OnClick(R.id.tvAtras) public void atrasClick() {
         // Si se vuelve atrás desde el error displays de los QR...
         if (backFromAdelante) {
+            backFromAdelante = false;
             tvAtras.setVisibility(View.GONE);
             setPersonalizedIncidenciaText();
             mPaymentView.setVisibility(View.VISIBLE);
