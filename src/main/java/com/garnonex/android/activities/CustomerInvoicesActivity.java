@@ -129,6 +129,7 @@ public class CustomerInvoicesActivity extends CustomActionBarActivity {
                     openFile(c.getString(columnFileName));
                 }
             }
+            c.close();
         }
     };
 

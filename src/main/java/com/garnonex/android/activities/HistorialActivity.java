@@ -204,6 +204,7 @@ public class HistorialActivity extends CustomActionBarActivity {
                     openFile(c.getString(columnFileName));
                 }
             }
+            c.close();
         }
     };
 
