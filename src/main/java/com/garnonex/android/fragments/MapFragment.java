@@ -99,7 +99,8 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
     private AppPreferences preferences;
 
     /**
-     * Vista compartida entre instancias; se separa de su padre anterior antes de volver a inflarla.
+     * Vista de la instancia adjunta; se separa de su padre anterior antes de volver a inflarla y se
+     * suelta en onDetach.
      */
     private static View view;
 
@@ -912,6 +913,8 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         super.onDetach();
         // Cleared so that onMenuIconClick does not reach a detached activity.
         mListener = null;
+        // The static view would otherwise keep the finished activity alive.
+        view = null;
     }
 
     /**
