@@ -525,6 +525,7 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
         // Back from adelante restores the personalized incidence text. Back from the error info
         // restores the cancel button. Either way, the last back-stack entry is popped.
         if (backFromAdelante) {
+            backFromAdelante = false;
             tvAtras.setVisibility(View.GONE);
             setPersonalizedIncidenciaText();
         } else
