@@ -247,6 +247,10 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
             @Override
             public void onResponse(Boolean response) {
                 Utils.dismissProgressDialog();
+                if (!response) {
+                    Utils.showAlertDialog(getActivity(), R.string.default_error);
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.reserva_ok, Toast.LENGTH_SHORT).show();
                 // The start alarm is set only if a reserve is already stored in preferences when
                 // this runs.
@@ -521,6 +525,7 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
         // Back from adelante restores the personalized incidence text. Back from the error info
         // restores the cancel button. Either way, the last back-stack entry is popped.
         if (backFromAdelante) {
+            backFromAdelante = false;
             tvAtras.setVisibility(View.GONE);
             setPersonalizedIncidenciaText();
         } else
@@ -643,7 +648,8 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
     /**
      * For every error except NO_NETWORK_AVAILABLE, this starts the polling helper for that door,
      * but only while attached. Errors the server names show their own alert. NO_NETWORK_AVAILABLE
-     * and UNKNOWN show the entry error info or adelante with back, and are stored locally.
+     * and UNKNOWN show the entry error info or adelante with back while attached, and are stored
+     * locally either way.
      * Example: IN + UNKNOWN starts the helper, shows the error info and saves a row. OUT +
      * NO_NETWORK_AVAILABLE starts no helper, shows adelante with back and saves a row.
      */
@@ -664,7 +670,7 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
 
         if (errorType != OpenDoorErrorType.NO_NETWORK_AVAILABLE && errorType != OpenDoorErrorType.UNKNOWN)
             Utils.showAlertDialog(getActivity(), errorType.getStringID());
-        else {
+        else if (getActivity() != null) {
             if (openDoorType == ErrorOpenDoorType.IN)
                 onDoorInErrorInfo();
             else
