@@ -319,13 +319,7 @@ public class UrbanVisitJobsTest {
     @Test
     public void payPartlyWithPointsAndTheRestWithASavedCard() throws Exception {
         MainActivity main = reopenInside("urbano.puntos@example.com", "612120008", "104", 300, true);
-        final View pay = child(panel(main), ParkingDetailsOutFragment.class).getView();
-        // the start view shows again once the saved card has come in
-        AppDriver.waitFor("the points and the start view", () -> ((TextView) pay.findViewById(R.id.tvXPuntos)).getText().toString().startsWith("5 ")
-                && pay.findViewById(R.id.imageView1).isShown());
-        tap(pay.findViewById(R.id.imageView1));
-        tap(pay.findViewById(R.id.tvXPuntos));
-        AppDriver.waitFor("the card step", () -> pay.findViewById(R.id.step2).isShown());
+        View pay = cardStepAfterPoints(main);
         String rest = ((TextView) pay.findViewById(R.id.tvSoloTienesXPuntos)).getText().toString();
         assertTrue(rest, rest.startsWith("Solo tienes 5"));
         tap(pay.findViewById(R.id.tvTarjetaEmpresa));
@@ -427,6 +421,18 @@ public class UrbanVisitJobsTest {
                 "source", "0", "cardbrand", "4111", "tempcard", "0"), "id_card");
         request("POST", "pay/creditcard", "enduser_id", userId, "id_card", card, "number", "4111111111111111",
                 "expiration_month", "12", "expiration_year", "2030", "cvv", "123");
+    }
+
+    /** The exit payment of a stay with 5 points and a saved card, at its card step after the points. */
+    private static View cardStepAfterPoints(MainActivity main) {
+        final View pay = child(panel(main), ParkingDetailsOutFragment.class).getView();
+        // the start view shows again once the saved card has come in
+        AppDriver.waitFor("the points and the start view", () -> ((TextView) pay.findViewById(R.id.tvXPuntos)).getText().toString().startsWith("5 ")
+                && pay.findViewById(R.id.imageView1).isShown());
+        tap(pay.findViewById(R.id.imageView1));
+        tap(pay.findViewById(R.id.tvXPuntos));
+        AppDriver.waitFor("the card step", () -> pay.findViewById(R.id.step2).isShown());
+        return pay;
     }
 
     private MainActivity reopen(String email) {
@@ -620,10 +626,7 @@ public class UrbanVisitJobsTest {
     @Test
     public void anExitRefusedAfterTheUserLeftTheMapIsOnlyKept() throws Exception {
         MainActivity main = reopenInside("urbano.deja@example.com", "612120013", "104", 300, true);
-        final View pay = child(panel(main), ParkingDetailsOutFragment.class).getView();
-        tap(pay.findViewById(R.id.imageView1));
-        tap(pay.findViewById(R.id.tvXPuntos));
-        AppDriver.waitFor("the card step", () -> pay.findViewById(R.id.step2).isShown());
+        View pay = cardStepAfterPoints(main);
         tap(pay.findViewById(R.id.tvTarjetaEmpresa));
         tap(pay.findViewById(R.id.btnScan));
         // the chosen card goes from another device: the exit is refused with an unknown reason
