@@ -119,8 +119,10 @@ public class PaymentStep2View extends LinearLayout {
             this.cards = cards;
             progressBar.setVisibility(GONE);
             // Only the first two cards are shown, index 0 in tvTarjetaEmpresa and index 1 in
-            // tvTarjetaParticular; later entries are skipped. An empty list hides the progress bar
-            // but shows no card.
+            // tvTarjetaParticular; later entries are skipped. Both labels are hidden first, so a
+            // label with no card in this list stays hidden, and an empty list shows no card.
+            tvTarjetaEmpresa.setVisibility(GONE);
+            tvTarjetaParticular.setVisibility(GONE);
             for (int i = 0; i < cards.size(); i++) {
                 if (i == 0) {
                     tvTarjetaEmpresa.setText(cards.get(i).getAlias(getContext()));

@@ -362,6 +362,7 @@ public class LongStayJobsTest {
         assertEquals(app.getString(R.string.pagarygo1_num_puntos, "5"), text(pay, R.id.tvXPuntos));
         pay.findViewById(R.id.tvXPuntos).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.step2).getVisibility());
+        assertEquals("one card, so no second card to tap", View.GONE, pay.findViewById(R.id.tvTarjetaParticular).getVisibility());
         pay.findViewById(R.id.tvTarjetaEmpresa).performClick();
         assertThanks(scanOut(main, pay), 24.90f, "1", "1");
         assertEquals("the points the next payment offers", "1", new AppPreferences(app).getPoints());
