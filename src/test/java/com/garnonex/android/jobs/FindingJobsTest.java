@@ -120,6 +120,9 @@ public class FindingJobsTest {
         ListView list = (ListView) main.findViewById(R.id.list_view_parkings);
         assertEquals("El Prat de Llobregat", rowText(list, 0, R.id.tvCity));
         assertEquals("the port's city", "Barcelona", rowText(list, 1, R.id.tvCity));
+        View city = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("a port has no airport", View.GONE, city.findViewById(R.id.ivAirport).getVisibility());
+        assertEquals(View.VISIBLE, city.findViewById(R.id.ivBoat).getVisibility());
 
         main.findViewById(R.id.myTabs).findViewById(R.id.tv_historial_comprobante).performClick();
         float previous = 0;

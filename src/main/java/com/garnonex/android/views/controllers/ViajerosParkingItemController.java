@@ -35,13 +35,16 @@ public class ViajerosParkingItemController {
     }
 
     /**
-     * Each type in the list shows its matching icon, and repeated types are harmless. This method
-     * only ever sets icons to VISIBLE, so any hidden state comes from the layout. The list must
+     * Each type in the list shows its matching icon, and repeated types are harmless. The icons
+     * are hidden first, so a row (a recycled one too) shows only its city's types. The list must
      * not be null.
      */
     public ViajerosParkingItemController configure(String city, List<ParkingLongStayType> parkingLongStayTypes)
     {
         mTvCity.setText(city);
+        mIvAirport.setVisibility(View.GONE);
+        mIvTrain.setVisibility(View.GONE);
+        mIvBoat.setVisibility(View.GONE);
 
         for(ParkingLongStayType type: parkingLongStayTypes) {
 
