@@ -142,11 +142,13 @@ public class Utils {
 	}
 	
 	/**
-	 * Unlike the one-argument overload, this always creates a new dialog and overwrites the shared
-	 * reference. Cancelling it with back cancels the api's pending requests.
+	 * Unlike the one-argument overload, this always creates a new dialog, dismissing an earlier one.
+	 * Cancelling it with back cancels the api's pending requests and clears the shared reference,
+	 * since no response will dismiss it.
 	 */
 	public static void showProgressDialog(final Context context, final BaseWrapper api) {
 		if (context != null) {
+			dismissProgressDialog();
 			loading_progress = new ProgressDialog(context);
 			loading_progress.setMessage(context.getString(R.string.loading));
 			loading_progress.setCancelable(true);
@@ -156,6 +158,8 @@ public class Utils {
 			    @Override
 			    public void onCancel(DialogInterface dialog) {
 			    	api.cancelPendingRequests();
+			    	if (dialog == loading_progress)
+			    		loading_progress = null;
 			    }
 			});
 		}
@@ -193,6 +197,9 @@ public class Utils {
 			loading_progress.dismiss();
 		// Clearing the reference lets the next showProgressDialog(context) create a fresh dialog.
 		loading_progress = null;
+		// The door messages stop with their dialog, so none reaches a later one.
+		if (handler != null)
+			handler.removeCallbacks(runnableTime);
 	}
 
 	public static void showAlertDialog(final Context context, final String string) {
@@ -554,6 +561,9 @@ public class Utils {
 
 				//Recorrer los mensajes en un timer
 				currentMsg = 0;
+				// A cycle still running from an earlier call stops, so only this one advances.
+				if (handler != null)
+					handler.removeCallbacks(runnableTime);
 				// new Handler() binds to the calling thread's Looper, so this must run on a thread
 				// that has one, such as the UI thread.
 				handler = new Handler();

@@ -1,6 +1,8 @@
 package com.garnonex.android.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,5 +107,38 @@ public class CardsActivityTest {
             }
         });
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDeletionCancelledWithBackLeavesTheNextSaveItsLoadingDialog() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        BackendTestHelper.newUser(c, "borrado.cancelado@example.com", "611200004", null, "1200DDD");
+        BackendTestHelper.addCard(c, "4111111111111111");
+        CardsActivity activity = open();
+        activity.findViewById(R.id.firstCard).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog deleting;
+        synchronized (Looper.getMainLooper().getQueue()) { // the deletion's answer is posted only after back is pressed
+            while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            deleting = ShadowDialog.getLatestDialog();
+            deleting.onBackPressed();
+        }
+        activity.findViewById(R.id.ll_addTarjeta).performClick();
+        ((EditText) activity.findViewById(R.id.ed_numTarjeta)).setText("5500000000000004");
+        ((EditText) activity.findViewById(R.id.ed_cvv)).setText("123");
+        ((RadioButton) activity.findViewById(R.id.rb_tarjetaParticular)).setChecked(true);
+        ((Spinner) activity.findViewById(R.id.spMes)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.spAno)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnSave).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue("the save shows its loading dialog", saving != deleting && saving instanceof ProgressDialog && saving.isShowing());
+        AppDriver.waitFor("the save's answer", () -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            if (shown != saving && shown.isShowing()) shown.dismiss();
+            return !saving.isShowing();
+        });
     }
 }
