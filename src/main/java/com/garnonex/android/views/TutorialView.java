@@ -41,6 +41,10 @@ public class TutorialView extends RelativeLayout {
 	 * Current arrow bounce. It is rebuilt on every loop and cancelled before it is replaced.
 	 */
 	private AnimatorSet animatorArrow;
+	/**
+	 * True from a step change until its image has faded back in; taps meanwhile are ignored.
+	 */
+	private boolean changingStep;
     @InjectView(R.id.ivInside) ImageView ivInside;
     @InjectView(R.id.ivQR) ImageView ivQR;
     @InjectView(R.id.ivMobile) ImageLayout ivMobile;
@@ -126,6 +130,7 @@ public class TutorialView extends RelativeLayout {
 	
 	private void changeStep(final int drawableID) {
 		
+		changingStep = true;
 		disappearsArrow();
 		
 		// Fades out over half of ANIMATE_DURATION and swaps the image at the end. It then fades
@@ -149,6 +154,7 @@ public class TutorialView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd (Animator animation) 
 			{
+				changingStep = false;
 				// On a QR step the QR animation advances the tutorial itself when it ends.
 				if (step < 6 && (TutorialType.fromValue(step) == TutorialType.QR_ENTRAR || TutorialType.fromValue(step) == TutorialType.QR_SALIDA)) {
 					animationQR();
@@ -367,8 +373,9 @@ public class TutorialView extends RelativeLayout {
     @OnClick(R.id.ivMobile) 
     public void onClick() {
 
-		// Taps are ignored on QR steps and once every step has been shown.
-		if (step < 6) 
+		// Taps are ignored on QR steps, while a step change fades and once every step has been
+		// shown.
+		if (step < 6 && !changingStep) 
 		{
 			TutorialType type = TutorialType.fromValue(step);
 			switch (type) {	

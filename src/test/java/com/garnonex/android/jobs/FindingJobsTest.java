@@ -299,6 +299,7 @@ public class FindingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(app.getString(R.string.tuto_unaVez).replace("@", ""), bottom.getText().toString());
         phone.performClick();
+        phone.performClick(); // a quick second tap, while the step changes, is not the next step's tap
         idle();
         assertEquals(app.getString(R.string.tuto_ahora).replace("@", ""), bottom.getText().toString());
         phone.performClick();
