@@ -73,12 +73,15 @@ public class TextManager {
 
         public void clean(TextView view, DiscountWithTextView discountView) {
             // The index advances only when nothing is removed, because remove shifts later entries
-            // down. Views are matched by identity.
-            for (int i = 0; i < textRefs.size();) {
-                if (textRefs.get(i).textView == view && textRefs.get(i).tvDiscount == discountView)
-                    textRefs.remove(i);
-                else
-                    ++i;
+            // down. Views are matched by identity. The stack is held meanwhile, so the worker
+            // cannot pop between the check and the get or remove.
+            synchronized (textRefs) {
+                for (int i = 0; i < textRefs.size();) {
+                    if (textRefs.get(i).textView == view && textRefs.get(i).tvDiscount == discountView)
+                        textRefs.remove(i);
+                    else
+                        ++i;
+                }
             }
         }
 
@@ -105,18 +108,18 @@ public class TextManager {
             try {
                 while (true) // thread is not interrupted
                 {
-                    if (textQueue.textRefs.size() == 0)
-                        synchronized (textQueue.textRefs) {
+                    // Checked and waited on under the stack's lock, so a push and notify cannot
+                    // fall between the check and the wait; checked again after waking, since the
+                    // stack may hold nothing to pop.
+                    TextRef textToLoad = null;
+                    synchronized (textQueue.textRefs) {
+                        if (textQueue.textRefs.size() == 0)
                             textQueue.textRefs.wait();
-                        }
-                    // Checked again after waking, since the stack may hold nothing to pop.
-                    if (textQueue.textRefs.size() != 0) {
-                        TextRef textToLoad;
-                        synchronized (textQueue.textRefs) {
+                        if (textQueue.textRefs.size() != 0)
                             textToLoad = textQueue.textRefs.pop();
-                        }
-                        getPriceAndAvailability(textToLoad);
                     }
+                    if (textToLoad != null)
+                        getPriceAndAvailability(textToLoad);
                     if (Thread.interrupted())
                         break;
                 }
@@ -157,10 +160,11 @@ public class TextManager {
                     }
 
                     // No id is recorded on failure, so a later displayText for that product queues
-                    // it again.
+                    // it again. The views show the unknown text instead of the loading one.
                     @Override
                     public void onFailed(String exceptionMessage, Throwable tr) {
-
+                        ((Activity) textToLoad.textView.getContext()).runOnUiThread(
+                                new TextDisplayer(null, textToLoad.textView, textToLoad.tvDiscount));
                     }
 
                 });
