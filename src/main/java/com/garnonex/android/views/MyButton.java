@@ -41,8 +41,8 @@ public class MyButton extends RelativeLayout {
             int attr = a.getIndex(i);
             switch (attr) {
                 case 0: // text resource
-                    // When the attribute is absent stringID stays 0, yet initViews passes it to
-                    // setText, which needs a real string resource.
+                    // When the attribute is absent stringID stays 0 (-1 when it holds no
+                    // resource), and initViews then leaves the label empty.
                     stringID = a.getResourceId(attr, -1);
                     break;
                 case 1: // button type
@@ -65,7 +65,8 @@ public class MyButton extends RelativeLayout {
     }
 
     private void initViews() {
-        text.setText(stringID);
+        if (stringID > 0)
+            text.setText(stringID);
         // A missing type attribute leaves 0 and takes the default branch. Type 1 is large
         // two-colour text with no arrow; 2 hides the arrow; 3 hides text_O; 4 hides both.
         switch (type) {
