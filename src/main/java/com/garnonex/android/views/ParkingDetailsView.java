@@ -182,9 +182,10 @@ public class ParkingDetailsView extends ScrollView
     private void setInfo(String info)
     {
         // A lone newline counts as no info.
-        if (info != null && !info.isEmpty() && !info.equals("\n"))
+        if (info != null && !info.isEmpty() && !info.equals("\n")) {
             tvInfo.setText(info);
-        else
+            tvInfo.setVisibility(View.VISIBLE);
+        } else
             tvInfo.setVisibility(View.GONE);
     }
 
