@@ -32,9 +32,12 @@ public class PortTimePickDialog extends TimePickerDialog {
 		if (mCallback != null && mTimePicker != null) {
 			mTimePicker.clearFocus();
 			// getCurrentHour gives the spinner index (0 to 2), not an hour; the list maps it to
-			// the shown value, so index 1 gives 13 when entering and 10 otherwise.
-			int hourOfDay = Integer.valueOf(displayedHourValues.get(mTimePicker.getCurrentHour()));
-			int minute = Integer.valueOf(displayedMinuteValues.get(mTimePicker.getCurrentMinute()));
+			// the shown value, so index 1 gives 13 when entering and 10 otherwise. A list is null
+			// when onCreate could not find its spinner; the picker then shows and gives plain values.
+			int hourOfDay = displayedHourValues != null
+					? Integer.valueOf(displayedHourValues.get(mTimePicker.getCurrentHour())) : mTimePicker.getCurrentHour();
+			int minute = displayedMinuteValues != null
+					? Integer.valueOf(displayedMinuteValues.get(mTimePicker.getCurrentMinute())) : mTimePicker.getCurrentMinute();
 			mCallback.onTimeSet(mTimePicker, hourOfDay, minute);
 		}
 	}
