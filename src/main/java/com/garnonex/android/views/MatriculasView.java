@@ -206,7 +206,7 @@ public class MatriculasView extends LinearLayout {
                     matriculas.remove(matricula);
                     configureListView();
                 } else {
-                    Utils.showAlertDialog(getContext(), R.string.error_anadir_matricula);
+                    Utils.showAlertDialog(getContext(), R.string.error_borrar_matricula);
                 }
                 // Posted after every server answer, accepted or not, but not from onFailed. It
                 // carries the first remaining plate, or null once none remain.
@@ -216,7 +216,7 @@ public class MatriculasView extends LinearLayout {
             @Override
             public void onFailed(String exceptionMessage, Throwable reason) {
                 Utils.dismissProgressDialog();
-                Utils.showAlertDialog(getContext(), R.string.error_anadir_matricula);
+                Utils.showAlertDialog(getContext(), R.string.error_borrar_matricula);
             }
         });
     }
