@@ -112,6 +112,14 @@ public class QRHelper {
             MediaPlayer mp = new MediaPlayer();
             AssetFileDescriptor afd = fragment.getActivity().getResources().openRawResourceFd(R.raw.camera_shutter_click);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.prepare();
             mp.start();
         } catch (Exception e) {
