@@ -260,12 +260,7 @@ public class LongStayJobsTest {
     @Test
     public void aProductsInformationTariffsHoursAndShuttleTimetableAreShown() {
         ParkingsViajerosStep1Activity step1 = step1FromMarker(launch());
-        pickDate(step1, R.id.et_fecha_de_entrada, day(5, 0, 0));
-        pickDate(step1, R.id.et_fecha_de_salida, day(6, 0, 0));
-        pickTime(step1, R.id.et_hora_de_entrada, 9, 0);
-        pickTime(step1, R.id.et_hora_de_salida, 9, 0);
-        click(step1, R.id.tv_continua_and_go);
-        ParkingsViajerosStep2Activity step2 = next(step1, ParkingsViajerosStep2Activity.class);
+        ParkingsViajerosStep2Activity step2 = step2(step1, day(5, 0, 0), 9, day(6, 0, 0), 9);
         productRow(step2, "Express").findViewById(R.id.l_tarifas_servicios).performClick();
 
         SeeMoreActivity more = next(step2, SeeMoreActivity.class);
@@ -439,6 +434,16 @@ public class LongStayJobsTest {
         GoogleMap map = ((NiceSupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         for (Marker m : map.getMarkers()) if (m.getTitle().equals("-9201")) map.clickMarker(m);
         return next(main, ParkingsViajerosStep1Activity.class);
+    }
+
+    /** Step 2 for a stay from one day's whole hour to another's, chosen at step 1. */
+    private static ParkingsViajerosStep2Activity step2(ParkingsViajerosStep1Activity step1, Calendar in, int inHour, Calendar out, int outHour) {
+        pickDate(step1, R.id.et_fecha_de_entrada, in);
+        pickDate(step1, R.id.et_fecha_de_salida, out);
+        pickTime(step1, R.id.et_hora_de_entrada, inHour, 0);
+        pickTime(step1, R.id.et_hora_de_salida, outHour, 0);
+        click(step1, R.id.tv_continua_and_go);
+        return next(step1, ParkingsViajerosStep2Activity.class);
     }
 
     private static ParkingsViajerosStep3Activity step3(Activity step2) {
@@ -642,13 +647,7 @@ public class LongStayJobsTest {
     @Test
     public void aPricedFirstWashIsInTheTotalShownWhenStepThreeOpens() {
         newUser("ls.lavado@example.com", "3333LSW", null, false);
-        ParkingsViajerosStep1Activity step1 = step1FromMarker(launch());
-        pickDate(step1, R.id.et_fecha_de_entrada, day(2, 10, 0));
-        pickDate(step1, R.id.et_fecha_de_salida, day(4, 18, 0));
-        pickTime(step1, R.id.et_hora_de_entrada, 10, 0);
-        pickTime(step1, R.id.et_hora_de_salida, 18, 0);
-        click(step1, R.id.tv_continua_and_go);
-        ParkingsViajerosStep2Activity step2 = next(step1, ParkingsViajerosStep2Activity.class);
+        ParkingsViajerosStep2Activity step2 = step2(step1FromMarker(launch()), day(2, 10, 0), 10, day(4, 18, 0), 18);
         priced(step2, "Express").findViewById(R.id.tv_selecciona_and_go).performClick();
         // a parking whose first wash, selected from the start, is the outside one (12.00)
         AparcaAndGoApplication.getReserveLongStay().getSelectedParking().getWashes().remove(0);

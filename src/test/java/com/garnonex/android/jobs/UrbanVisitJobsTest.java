@@ -168,12 +168,7 @@ public class UrbanVisitJobsTest {
         newUser("urbano.completo@example.com", "612120011", "5678FGH");
         addCard();
         MainActivity main = reopen("urbano.completo@example.com");
-        GoogleMap gm = googleMap(main);
-        for (Marker m : gm.getMarkers()) {
-            if ("103".equals(m.getTitle())) gm.clickMarker(m);
-        }
-        final TextView plate = (TextView) panel(main).getView().findViewById(R.id.tv_matricula_server);
-        AppDriver.waitFor("the plate", () -> plate.getText().toString().equals("5678FGH"));
+        panelWithPlate(main, "103", "5678FGH");
         // Meanwhile another user takes the parking's only place (the cleanup frees it again).
         newUser("urbano.antes@example.com", "612120012", "1111BBB");
         request("POST", "reserveandget", "enduser_id", userId, "parking_id", "103", "licenseplate", "1111BBB");
@@ -435,6 +430,16 @@ public class UrbanVisitJobsTest {
         return pay;
     }
 
+    /** Taps the parking's marker and waits for its panel to show the user's plate. */
+    private static void panelWithPlate(MainActivity main, String parking, String plate) {
+        GoogleMap gm = googleMap(main);
+        for (Marker m : gm.getMarkers()) {
+            if (parking.equals(m.getTitle())) gm.clickMarker(m);
+        }
+        final TextView shown = (TextView) panel(main).getView().findViewById(R.id.tv_matricula_server);
+        AppDriver.waitFor("the plate", () -> shown.getText().toString().equals(plate));
+    }
+
     private MainActivity reopen(String email) {
         final LoginResponseType[] answer = {null};
         new UserWrapper(RuntimeEnvironment.getApplication()).login(email, "secreta1", new ApiListener<LoginResponseType>() {
@@ -641,12 +646,7 @@ public class UrbanVisitJobsTest {
     public void aCardDialogClosedBeforeTheCardIsAcceptedReservesNothing() throws Exception {
         newUser("urbano.cierra@example.com", "612120014", "5678FGH");
         MainActivity main = reopen("urbano.cierra@example.com");
-        GoogleMap gm = googleMap(main);
-        for (Marker m : gm.getMarkers()) {
-            if ("101".equals(m.getTitle())) gm.clickMarker(m);
-        }
-        final TextView plate = (TextView) panel(main).getView().findViewById(R.id.tv_matricula_server);
-        AppDriver.waitFor("the plate", () -> plate.getText().toString().equals("5678FGH"));
+        panelWithPlate(main, "101", "5678FGH");
         tap(panel(main).getView().findViewById(R.id.tvReserva));
         AddCardDialogFragment dialog = child(map(main), AddCardDialogFragment.class);
         fillCard(dialog.getView(), "4111111111111111");
