@@ -15,15 +15,15 @@ public enum LoginResponseType {
 	UPDATE("UPDATE"),
 	FORCE_UPDATE("FORCE_UPDATE");
 
-	private final String gender;
+	private final String code;
 
-	LoginResponseType(String gender){
-		this.gender = gender;
+	LoginResponseType(String code){
+		this.code = code;
 	}
 
 	@Override
 	public String toString(){
-		return gender;
+		return code;
 	}
 
 	public static LoginResponseType fromValue(String typeCode){

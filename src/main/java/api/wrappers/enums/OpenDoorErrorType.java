@@ -15,17 +15,17 @@ public enum OpenDoorErrorType {
 	USER_ALREADY_IN("USERALREADYIN",0),
 	USER_ALREADY_OUT("USERALREADYOUT",0),
 	MANUAL_QR_DOOR("MANUAL_QR_DOOR",0);
-    private final String gender;
+    private final String code;
     private int stringID;
 
-	OpenDoorErrorType(String gender,int stringID){
-		this.gender = gender;
+	OpenDoorErrorType(String code,int stringID){
+		this.code = code;
         this.stringID = stringID;
 	}
 
 	@Override
 	public String toString(){
-		return gender;
+		return code;
 	}
 
     public int getStringID() {

@@ -13,15 +13,15 @@ public enum RegisterResponseType {
 	USER_ALREADY_EXISTS_EMAIL_EXISTS_IN_AG("USERALREADYEXISTSEMAIL_EXISTS_IN_AG"),
 	USER_NOT_VALIDATED("USERNOTVALIDATED");
 
-	private final String gender;
+	private final String code;
 
-	RegisterResponseType(String gender){
-		this.gender = gender;
+	RegisterResponseType(String code){
+		this.code = code;
 	}
 
 	@Override
 	public String toString(){
-		return gender;
+		return code;
 	}
 
 	public static RegisterResponseType fromValue(String typeCode){
