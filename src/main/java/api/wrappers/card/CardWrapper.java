@@ -51,7 +51,7 @@ public class CardWrapper  extends BaseWrapper {
 				try {
 					if (responseStr != null) {
 
-						CardStep1Response apiResp = (CardStep1Response) getMapper().readValue(responseStr, new TypeReference<CardStep1Response>() {
+						CardStep1Response apiResp = getMapper().readValue(responseStr, new TypeReference<CardStep1Response>() {
 						});
 						// Step 2 runs only after step 1 parses, because it needs the id_card that
 						// step 1 returns.
@@ -90,7 +90,7 @@ public class CardWrapper  extends BaseWrapper {
                     	//Borramos los campos de las tarjetas
                     	preferences.removeCards();
 
-                        final CardStep2Response apiResp = (CardStep2Response) getMapper().readValue(responseStr, new TypeReference<CardStep2Response>() {});
+                        final CardStep2Response apiResp = getMapper().readValue(responseStr, new TypeReference<CardStep2Response>() {});
                         //Establecemos al preferencia de hasCards a true
                         if (apiResp.getResult().equals("1")) preferences.setHasCards(true);
                         if (apiResp.getResult().equals("0")) {
@@ -166,7 +166,7 @@ public class CardWrapper  extends BaseWrapper {
 						// The server sends the JSON empty string when the user has no cards. The
 						// listener then gets null and hasCards is left as it was.
 						if(!responseStr.equals("\"\"")) {
-                            List<CardsResponse> apiResp = (List<CardsResponse>) getMapper().readValue(responseStr, new TypeReference<List<CardsResponse>>() {
+                            List<CardsResponse> apiResp = getMapper().readValue(responseStr, new TypeReference<List<CardsResponse>>() {
                             });
 
                             // This keeps the hasCards preference in line with the latest list,
@@ -210,7 +210,7 @@ public class CardWrapper  extends BaseWrapper {
                     	// Stored card fields are cleared before the result is known, whether or
                     	// not the delete succeeded.
                     	preferences.removeCards();
-                        BasicApiResponse apiResp = (BasicApiResponse) getMapper().readValue(responseStr, new TypeReference<BasicApiResponse>() {});
+                        BasicApiResponse apiResp = getMapper().readValue(responseStr, new TypeReference<BasicApiResponse>() {});
 
                         if(apiResp!=null && apiResp.isCorrect()) {
                             listener.onResponse(true);

@@ -37,7 +37,7 @@ public class CustomerInvoicesWrapper extends BaseWrapper {
 
                        Debugger.warn(getClass().getName(), responseStr);
 
-						List<CustomerInvoice> apiResp = (List<CustomerInvoice>) getMapper().readValue(responseStr, new TypeReference<List<CustomerInvoice>>() {});
+						List<CustomerInvoice> apiResp = getMapper().readValue(responseStr, new TypeReference<List<CustomerInvoice>>() {});
 						listener.onResponse(apiResp);
 
 					} else

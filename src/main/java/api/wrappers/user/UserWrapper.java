@@ -56,7 +56,7 @@ public class UserWrapper extends BaseWrapper{
 				try {
 					// Any exception in this block sends the raw response to getLoginInfo,
 					// including one thrown by setUser or by the caller's listener.
-					LoginResponse apiResp = (LoginResponse) getMapper().readValue(response, new TypeReference<LoginResponse>() {});
+					LoginResponse apiResp = getMapper().readValue(response, new TypeReference<LoginResponse>() {});
 					preferences.setUser(apiResp);
 					listener.onResponse(apiResp.getType());
 				} catch (Exception e) {
@@ -197,7 +197,7 @@ public class UserWrapper extends BaseWrapper{
 		RegisterResponse apiResp;
 		try {
 			if(response != null){
-				apiResp = (RegisterResponse) getMapper().readValue(response, new TypeReference<RegisterResponse>() {});
+				apiResp = getMapper().readValue(response, new TypeReference<RegisterResponse>() {});
 				if(apiResp != null){
 					result = apiResp.getType();
 					// A reply whose type is null makes equals throw; the catch then turns it into
@@ -249,7 +249,7 @@ public class UserWrapper extends BaseWrapper{
 				try {
 					if(response != null){
 						Debugger.warn(getClass().getName(), response);
-						apiResp = (BasicApiResponse) getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
 						if(apiResp != null && apiResp.isCorrect()){
 							listener.onResponse(true);
 						}else{
@@ -289,7 +289,7 @@ public class UserWrapper extends BaseWrapper{
 				try {
 					if(response != null){
 						Debugger.warn(getClass().getName(), response);
-						apiResp = (BasicApiResponse) getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
 						if(apiResp != null && apiResp.isCorrect()){
 							listener.onResponse(true);
 						}else{
@@ -329,7 +329,7 @@ public class UserWrapper extends BaseWrapper{
 				
 				try {
 					if(response != null){
-						apiResp = (BasicApiResponse) getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
 						if(apiResp != null && apiResp.isCorrect()){
 							listener.onResponse(true);
 						}else{
@@ -369,7 +369,7 @@ public class UserWrapper extends BaseWrapper{
 				try {
 					if(response != null){
 						// The listener receives whatever list the mapper returns, empty included.
-						apiResp = (List<MatriculasResponse>) getMapper().readValue(response, new TypeReference<List<MatriculasResponse>>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<List<MatriculasResponse>>() {});
 						listener.onResponse(apiResp);
 					}
 					else{
@@ -435,7 +435,7 @@ public class UserWrapper extends BaseWrapper{
 				
 				try {
 					if(response != null){
-						apiResp = (PointsResponse) getMapper().readValue(response, new TypeReference<PointsResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<PointsResponse>() {});
 						listener.onResponse(apiResp);
 					}
 					else{
@@ -473,7 +473,7 @@ public class UserWrapper extends BaseWrapper{
 				try {
 					if(response != null){
 						Debugger.warn(getClass().getName(), response);
-						apiResp = (BasicApiResponse) getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<BasicApiResponse>() {});
 						if(apiResp != null && apiResp.isCorrect()){
 							listener.onResponse(true);
 						}else{
@@ -514,7 +514,7 @@ public class UserWrapper extends BaseWrapper{
 				Debugger.warn(getClass().getName(), response);
 				RegisterResponse apiResp;
 				try {
-					apiResp = (RegisterResponse) getMapper().readValue(response, new TypeReference<RegisterResponse>() {});
+					apiResp = getMapper().readValue(response, new TypeReference<RegisterResponse>() {});
 					// True for every reply type except USER_ALREADY_EXISTS_PHONE and ERROR.
 					listener.onResponse(apiResp.getType() != RegisterResponseType.USER_ALREADY_EXISTS_PHONE && apiResp.getType() != RegisterResponseType.ERROR);
 				} catch (Exception e) {
@@ -549,7 +549,7 @@ public class UserWrapper extends BaseWrapper{
 				
 				try {
 					if(response != null){
-						apiResp = (PromotionsResponse) getMapper().readValue(response, new TypeReference<PromotionsResponse>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<PromotionsResponse>() {});
 						listener.onResponse(apiResp);
 					}
 					else{
@@ -582,7 +582,7 @@ public class UserWrapper extends BaseWrapper{
 				
 				try {
 					if(response != null){
-						apiResp = (List<PromotionsResponse>) getMapper().readValue(response, new TypeReference<List<PromotionsResponse>>() {});
+						apiResp = getMapper().readValue(response, new TypeReference<List<PromotionsResponse>>() {});
 						listener.onResponse(apiResp);
 					}
 					else{
