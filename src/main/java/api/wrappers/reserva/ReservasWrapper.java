@@ -53,22 +53,22 @@ public class ReservasWrapper extends BaseWrapper {
                 new ApiListener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ReserveResponse myObjects;
+                        ReserveResponse reservation;
 
                         if (response != null) {
                             Debugger.warn("RESERVA = ", response);
 
                             try {
-                                myObjects = getMapper().readValue(response,
+                                reservation = getMapper().readValue(response,
                                         new TypeReference<ReserveResponse>() {
                                         });
-                                if (!myObjects.isCurrentReservation()) {
-                                    listener.onFailed(myObjects.getErrorInfo(), new Exception(myObjects.getErrorInfo()));
+                                if (!reservation.isCurrentReservation()) {
+                                    listener.onFailed(reservation.getErrorInfo(), new Exception(reservation.getErrorInfo()));
                                     return;
                                 }
                                 // This is stored before the event and the callback, so a listener
                                 // that reads preferences already sees the new reservation.
-                                preferences.setReserve(myObjects);
+                                preferences.setReserve(reservation);
                                 Utils.sendEvent(context, "RESERVATION_PUBLIC");
                                 listener.onResponse(true);
                             } catch (Exception e) {
@@ -299,16 +299,16 @@ public class ReservasWrapper extends BaseWrapper {
                 new ApiListener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ReserveResponse myObjects;
+                        ReserveResponse reservation;
 
                         if (response != null) {
                             Debugger.warn("RESERVA = ", response);
 
                             try {
-                                myObjects = getMapper().readValue(response,
+                                reservation = getMapper().readValue(response,
                                         new TypeReference<ReserveResponse>() {
                                         });
-                                preferences.setReserve(myObjects);
+                                preferences.setReserve(reservation);
                                 listener.onResponse(true);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);

@@ -81,10 +81,10 @@ public class UserWrapper extends BaseWrapper{
 	 */
 	private void getLoginInfo(String response, ApiListener<LoginResponseType> listener){
 		try {
-			List<LoginResponse> myObjects = getMapper().readValue(response, new TypeReference<List<LoginResponse>>() {});
-			Debugger.warn("enduserid de la LIST en login = ",myObjects.get(0).getId_enduser());
-			preferences.setUser(myObjects.get(0));
-			if(myObjects.get(0).isPendingRegistration()) {
+			List<LoginResponse> users = getMapper().readValue(response, new TypeReference<List<LoginResponse>>() {});
+			Debugger.warn("enduserid de la LIST en login = ",users.get(0).getId_enduser());
+			preferences.setUser(users.get(0));
+			if(users.get(0).isPendingRegistration()) {
 				listener.onResponse(LoginResponseType.PENDING_REGISTRATION);
 			} else {
 				listener.onResponse(LoginResponseType.OK);
@@ -223,11 +223,11 @@ public class UserWrapper extends BaseWrapper{
 	 * its other fields keep LoginResponse defaults.
 	 */
 	private void notValidUser(RegisterResponse apiResp) {
-		LoginResponse lr = new LoginResponse();
-		lr.setId_enduser(apiResp.getId_enduser());
-		lr.setValidationmethod(apiResp.getValidationMethod());
-		lr.setToken(apiResp.getToken());
-		preferences.setUser(lr);
+		LoginResponse user = new LoginResponse();
+		user.setId_enduser(apiResp.getId_enduser());
+		user.setValidationmethod(apiResp.getValidationMethod());
+		user.setToken(apiResp.getToken());
+		preferences.setUser(user);
 	}
 	
 	/**
