@@ -62,27 +62,27 @@ public class LongStayWrapper extends BaseWrapper{
 						// The body is read again as raw JSON because "text2" holds a JSON array
 						// encoded as a string. The i-th raw element is taken to be the i-th parsed
 						// parking.
-						JSONArray array = new JSONArray(response);
+						JSONArray parkingsJson = new JSONArray(response);
 						
 						//Las tarifas se leen a mano del campo "text2" de cada producto
 						for(int i = 0; i < apiResp.size(); i++){
 							ParkingLongStayResponse parkingLongStayResponse = apiResp.get(i);
-							JSONObject object = array.getJSONObject(i);
-							JSONArray array2 = new JSONArray(object.getString("products"));
+							JSONObject parkingJson = parkingsJson.getJSONObject(i);
+							JSONArray productsJson = new JSONArray(parkingJson.getString("products"));
 							
 							for(int j = 0, raw = 0; j < parkingLongStayResponse.getProducts().size(); j++, raw++){
 								Product product = parkingLongStayResponse.getProducts().get(j);
-								while(!"1".equals(array2.getJSONObject(raw).optString("active"))) raw++;
-								JSONObject object2 = array2.getJSONObject(raw);
+								while(!"1".equals(productsJson.getJSONObject(raw).optString("active"))) raw++;
+								JSONObject productJson = productsJson.getJSONObject(raw);
 								// Each tariff entry needs both "Importe" and "DiasEstancia". A
 								// missing key throws and fails the whole load.
-								JSONArray array3 = new JSONArray(object2.getString("text2"));
+								JSONArray tarifasJson = new JSONArray(productJson.getString("text2"));
 								
 								List<ParkingLongStayResponse.Tarifa> tarifas = product.getTarifas();
-								for(int k = 0; k < array3.length(); k++){
-									JSONObject object3 = array3.getJSONObject(k);
-									String importe	= object3.getString("Importe");
-									String dias 	= object3.getString("DiasEstancia");
+								for(int k = 0; k < tarifasJson.length(); k++){
+									JSONObject tarifaJson = tarifasJson.getJSONObject(k);
+									String importe	= tarifaJson.getString("Importe");
+									String dias 	= tarifaJson.getString("DiasEstancia");
 									tarifas.add(new ParkingLongStayResponse.Tarifa(dias, importe));
 								}
 							}
