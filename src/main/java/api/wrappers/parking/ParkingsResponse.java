@@ -240,15 +240,15 @@ public class ParkingsResponse implements Serializable {
      * Null, empty or non-numeric text gives 0, so missing open and close fields read as 00:00 and
      * make isClosed true.
      */
-    private int stringToInt(String int_) {
-        int myInt = 0;
+    private int stringToInt(String text) {
+        int value = 0;
 
         try {
-            myInt = Integer.valueOf(int_);
+            value = Integer.valueOf(text);
         } catch (NumberFormatException e) {
         }
 
-        return myInt;
+        return value;
     }
 
     public float getDistance() {

@@ -231,9 +231,9 @@ public class ReserveResponse extends ParkingsResponse {
 		double promo = (promoPercentage * price) / 100 + promoMoney;
 		// This is the promo left after covering the current price. The loops below turn it into
 		// days, hours and minutes of free parking.
-		double finalPrice = (promo - price);
+		double promoLeft = (promo - price);
 
-		if (finalPrice < 0)
+		if (promoLeft < 0)
 		{
 			minutesFree = 0;
 		}
@@ -247,7 +247,7 @@ public class ReserveResponse extends ParkingsResponse {
 
 			// Example: 5 left, with day 20, hour 3 and minute 0.5, gives 1 hour and 4 minutes, so
 			// 65 minutes with the extra one.
-			minusPrice = finalPrice;
+			minusPrice = promoLeft;
 			int days = 0;
 			while (dayPrice > 0 && (minusPrice - dayPrice) >= 0) {
 				minusPrice -= dayPrice;
