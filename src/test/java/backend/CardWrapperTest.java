@@ -35,7 +35,7 @@ public class CardWrapperTest {
         final CardWrapper cards = new CardWrapper(c);
         final FacturacionWrapper billing = new FacturacionWrapper(c);
         assertNull(call((ApiListener<List<CardsResponse>> l) -> cards.getCards(l)));
-        assertNull(call((ApiListener<List<FacturacionResponse>> l) -> billing.getDates(l)));
+        assertNull(call((ApiListener<List<FacturacionResponse>> l) -> billing.getData(l)));
 
         AppPreferences preferences = new AppPreferences(c);
         BackendTestHelper.Result<String> rejected = BackendTestHelper.addCard(c, "4111111111111112");
@@ -59,7 +59,7 @@ public class CardWrapperTest {
         assertTrue(call((ApiListener<Boolean> l) -> billing.setData(data, l)));
         data.setCardId("0");
         assertFalse(call((ApiListener<Boolean> l) -> billing.setData(data, l)));
-        List<FacturacionResponse> dates = call((ApiListener<List<FacturacionResponse>> l) -> billing.getDates(l));
+        List<FacturacionResponse> dates = call((ApiListener<List<FacturacionResponse>> l) -> billing.getData(l));
         assertEquals(1, dates.size());
         assertEquals(id, dates.get(0).getCfCard());
         assertEquals("Puig SL", dates.get(0).getInvoiceName());

@@ -22,7 +22,7 @@ public class FacturacionWrapper extends BaseWrapper {
      * Fetches the invoice data stored for the current user. The listener gets a list, null when
      * there is none, or onFailed when the body is missing or can't be parsed.
      */
-    public void getDates(final ApiListener<List<FacturacionResponse>> listener) {
+    public void getData(final ApiListener<List<FacturacionResponse>> listener) {
         HashMap<String, String> arguments = new HashMap<>();
         arguments.put("enduser_id", getUserID());
 

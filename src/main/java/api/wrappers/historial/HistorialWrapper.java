@@ -20,7 +20,7 @@ public class HistorialWrapper extends BaseWrapper {
     /**
      * Loads the current user's reservation history. A null body, or one that doesn't parse as a
      * list of rows, goes to onFailed. There is no empty-string special case here, unlike
-     * FacturacionWrapper.getDates.
+     * FacturacionWrapper.getData.
      */
     public void getHistorial(final ApiListener<List<HistorialResponse>> listener) {
         HashMap<String, String> arguments = new HashMap<>();

@@ -96,7 +96,7 @@ public class BillingActivity extends CustomActionBarActivity {
      * Gets invoice data from backend.
      */
     private void getDates() {
-        new FacturacionWrapper(this).getDates(new ApiListener<List<FacturacionResponse>>() {
+        new FacturacionWrapper(this).getData(new ApiListener<List<FacturacionResponse>>() {
             @Override
             public void onResponse(List<FacturacionResponse> response) {
                 // A null invoice list keeps the empty list, so every card still gets a view, with
