@@ -165,7 +165,7 @@ public class LogWrapper extends BaseWrapper {
 
             // Build.getRadioVersion() exists only from API 14. Older releases read the Build.RADIO
             // field instead.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 radio = getRadioInfoAPILower();
             } else {
                 radio = getRadioInfoAPI14();
@@ -197,12 +197,12 @@ public class LogWrapper extends BaseWrapper {
         return operator;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private String getRadioInfoAPI14() {
         return Build.getRadioVersion();
     }
 
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private String getRadioInfoAPILower() {
         return Build.RADIO;
     }
