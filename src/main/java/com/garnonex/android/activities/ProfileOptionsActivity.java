@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.garnonex.android.R;
 import com.garnonex.android.adapters.ProfileOptionsAdapter;
 import com.garnonex.android.enums.ProfileOptionType;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.CustomTypefaceSpan;
 import com.garnonex.android.views.fontables.FontableTextView;
 import com.garnonex.android.views.fontables.TypefaceHelper;
@@ -70,7 +71,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
         switch(optionType) {
             case DATOS:
                 // 1009 is the request code checked in onActivityResult.
-                startActivityForResult(new Intent(this, ProfileActivity.class), 1009);
+                startActivityForResult(new Intent(this, ProfileActivity.class), Constants.RESULT_PROFILE);
                 break;
             case TARJETAS:
                 startActivity(new Intent(this, CardsActivity.class));
@@ -94,7 +95,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only 1011 from the profile screen closes this screen, and the same code is passed to its
 		// caller. Any other result is ignored.
-		if(requestCode == 1009 && resultCode == 1011) {
+		if(requestCode == Constants.RESULT_PROFILE && resultCode == Constants.RESULT_USER_NOT_VALIDATED) {
 			setResult(resultCode, new Intent());
 			finish();
 		}

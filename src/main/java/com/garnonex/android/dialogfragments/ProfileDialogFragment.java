@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.garnonex.android.R;
 import com.garnonex.android.configuration.AppPreferences;
 import com.garnonex.android.ddbb.DatabaseHelper;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.MatriculasView;
 import com.garnonex.android.views.MyButton;
@@ -170,7 +171,7 @@ public class ProfileDialogFragment extends DialogFragment {
         }
         // 1011 if any save during this fragment's lifetime came back USER_NOT_VALIDATED, otherwise
         // 1010.
-        int result = isNeedUpdate ? 1011 : 1010;
+        int result = isNeedUpdate ? Constants.RESULT_USER_NOT_VALIDATED : Constants.RESULT_PROFILE_PENDING_REGISTRATION;
         Utils.dismissProgressDialog();
         Toast.makeText(getActivity(), R.string.profile_ok, Toast.LENGTH_SHORT).show();
         if (listener != null) {

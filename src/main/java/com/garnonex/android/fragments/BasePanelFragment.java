@@ -22,6 +22,7 @@ import com.garnonex.android.listeners.OnSwipeTouchListener;
 import com.garnonex.android.listeners.SlideUpListener;
 import com.garnonex.android.otto.BusProvider;
 import com.garnonex.android.otto.events.CameraEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.zbar_qr.CameraQRActivity;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -226,11 +227,11 @@ public abstract class BasePanelFragment extends Fragment {
         setOnCamera(false);
         // Request codes 1003 and 1004 route the scanned text to the entry and exit handlers. 1013
         // and 1014 trigger the scan timeout. Any other code only clears the camera flag.
-        if (event.getRequestCode() == 1003) {
+        if (event.getRequestCode() == Constants.RESULT_CAMERA_IN) {
             onOpenDoorIn(event.getQrText());
-        } else if (event.getRequestCode() == 1004) {
+        } else if (event.getRequestCode() == Constants.RESULT_CAMERA_OUT) {
             onOpenDoorOut(event.getQrText());
-        } else if (event.getRequestCode() == 1013 || event.getRequestCode() == 1014) {
+        } else if (event.getRequestCode() == Constants.RESULT_CAMERA_IN_TIMEOUT || event.getRequestCode() == Constants.RESULT_CAMERA_OUT_TIMEOUT) {
             Debugger.debug("Lanzar procedimiento timeout escaneo");
             onScanTimeout();
         }

@@ -50,6 +50,7 @@ import com.garnonex.android.otto.events.AdelanteEvent;
 import com.garnonex.android.otto.events.CameraEvent;
 import com.garnonex.android.otto.events.CameraInitEvent;
 import com.garnonex.android.push.notifications.AlarmManagerBroadcastReceiver;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.PaymentView;
 import com.google.android.gms.maps.model.LatLng;
@@ -466,13 +467,13 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
     @OnClick(R.id.tvQR) public void onClick(View v) {
         if (TextUtils.isEmpty(reservation.getParkingMessageIn())) {
             wrapper.asyncOpenInDoor(reservation);
-            launchCameraQRActivity(1003);
+            launchCameraQRActivity(Constants.RESULT_CAMERA_IN);
         } else {
             PreScannDialogFragment.newInstance(reservation.getParkingMessageIn(), new PreScannDialogListener() {
                 @Override
                 public void onDismiss() {
                     wrapper.asyncOpenInDoor(reservation);
-                    launchCameraQRActivity(1003);
+                    launchCameraQRActivity(Constants.RESULT_CAMERA_IN);
                 }
             }).show(getChildFragmentManager(), "");
         }
@@ -491,7 +492,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
         preferences.setPoints(openDoorOutResponse != null ? openDoorOutResponse.getPointsAfter() : null);
         session.removeReserve();
 
-        startActivityForResult(ThanksOutActivity.newIntent(getActivity(), openDoorOutResponse, false), 1008);
+        startActivityForResult(ThanksOutActivity.newIntent(getActivity(), openDoorOutResponse, false), Constants.RESULT_THANKS);
         cancelOrFinishReserve();
     }
 

@@ -28,6 +28,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.activities.CustomActionBarActivity;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.helper.ParkingsLongStayHelper;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.utils.UtilsEditText;
 import com.garnonex.android.views.DefaultScrollItemView;
@@ -195,7 +196,7 @@ public class ParkingsViajerosStep1Activity extends CustomActionBarActivity imple
 		singleton.setEndDate(stEndDate);
 		
 		Intent intent = new Intent(this, ParkingsViajerosStep2Activity.class);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RESULT_FINISH);
 	}
 
 	/**
@@ -258,7 +259,7 @@ public class ParkingsViajerosStep1Activity extends CustomActionBarActivity imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// An OK result from step 2 is passed up and this screen closes, unwinding the flow. Any
 		// other result leaves this screen open.
-		if(requestCode == 1006 && resultCode == RESULT_OK) {
+		if(requestCode == Constants.RESULT_FINISH && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

@@ -14,6 +14,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.activities.CustomActionBarActivity;
 import com.garnonex.android.adapters.ParkingsViajerosAdapter;
 import com.garnonex.android.application.AparcaAndGoApplication;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 
 /**
@@ -52,7 +53,7 @@ public class ParkingsViajerosStep2Activity extends CustomActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// When a screen started from here with code 1006 returns OK, this screen reports OK to
 		// step 1 and closes, and step 1 then closes as well.
-		if(requestCode == 1006 && resultCode == RESULT_OK) {
+		if(requestCode == Constants.RESULT_FINISH && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

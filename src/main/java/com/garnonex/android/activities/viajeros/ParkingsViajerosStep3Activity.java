@@ -40,6 +40,7 @@ import com.garnonex.android.helper.UserHelper.CardHelperListener;
 import com.garnonex.android.otto.BusProvider;
 import com.garnonex.android.otto.events.LoginOkEvent;
 import com.garnonex.android.push.notifications.AlarmManagerBroadcastReceiver;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.utils.UtilsEditText;
 import com.garnonex.android.views.ExtraServiceView;
@@ -468,14 +469,14 @@ public class ParkingsViajerosStep3Activity extends CustomActionBarActivity imple
 		singleton.setWash(currentWash);
 		Intent intent = new Intent(this, ParkingsViajerosStep4Activity.class);
 		intent.putExtra("extra_price", finalPrice + currentWash.getPrice());
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RESULT_FINISH);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Step 4 sets RESULT_OK on back, so this step closes too and passes RESULT_OK to its own
 		// caller.
-		if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.RESULT_FINISH && resultCode == Activity.RESULT_OK) {
 			this.setResult(Activity.RESULT_OK, new Intent());
 			finish();
 		}
