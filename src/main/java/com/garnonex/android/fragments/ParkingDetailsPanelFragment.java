@@ -789,9 +789,9 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
         if (getReserve() != null) {
             int manualQRCodeType;
             if (getReserve().getType() == ReservaStatusType.RESERVADA) {
-                manualQRCodeType = 0;
+                manualQRCodeType = ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_PUBLIC;
             } else {
-                manualQRCodeType = 2;
+                manualQRCodeType = ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_PUBLIC;
             }
 
             Fragment currentDetail = getChildFragmentManager().findFragmentById(R.id.parking_detail_frame);

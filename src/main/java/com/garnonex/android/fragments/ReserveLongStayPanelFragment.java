@@ -678,7 +678,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
             FragmentTransaction trans;
 
             if (isReservaIn) {
-                manualQRFragment = ManualQRCodeFragment.newInstance(1);
+                manualQRFragment = ManualQRCodeFragment.newInstance(ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_LONGSTAY);
                 trans = getChildFragmentManager().beginTransaction().replace(R.id.paymentFragment, manualQRFragment);
             } else {
                 // For exit types PaymentView is covering the frame, so the frame must be made
@@ -686,7 +686,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
                 mPaymentView.setVisibility(View.GONE);
                 mFrameLayout.setVisibility(View.VISIBLE);
 
-                manualQRFragment = ManualQRCodeFragment.newInstance(3);
+                manualQRFragment = ManualQRCodeFragment.newInstance(ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_LONGSTAY);
                 trans = getChildFragmentManager().beginTransaction().replace(R.id.paymentFragment, manualQRFragment);
             }
 
