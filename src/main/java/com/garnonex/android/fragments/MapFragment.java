@@ -970,7 +970,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         // numeric format. A value that fails to parse, including null, falls back to the text
         // format with the raw string.
         if (session.getPromotions() != null && session.getPromotions().size() > 0) {
-            PromotionsResponse promotion = (PromotionsResponse) session.getPromotions().get(0);
+            PromotionsResponse promotion = session.getPromotions().get(0);
             String descuento = promotion.getMoneyDiscountUrban();
             try {
                 descuento = String.format(getString(R.string.mapa_icono_promocion_formato_importe), (int) Float.parseFloat(descuento));

@@ -71,22 +71,22 @@ public class ReservasPendientesListActivity extends CustomActionBarActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservas_pendientes_step1);
 
-        listViewReservasPendientes = (ListView) ButterKnife.findById(this, R.id.list_view_reservas_pendientes);
-        progressBar = (SmoothProgressBar) ButterKnife.findById(this, R.id.smooth_progress_bar);
-        mBtnNewReserve = (TextView) ButterKnife.findById(this, R.id.btnNewReserve);
-        swipeRefreshLayout = (SwipeRefreshLayout) ButterKnife.findById(this, R.id.swipe_container);
+        listViewReservasPendientes = ButterKnife.findById(this, R.id.list_view_reservas_pendientes);
+        progressBar = ButterKnife.findById(this, R.id.smooth_progress_bar);
+        mBtnNewReserve = ButterKnife.findById(this, R.id.btnNewReserve);
+        swipeRefreshLayout = ButterKnife.findById(this, R.id.swipe_container);
 
         // Passing the list as parent with attach=false gives the header the list's layout params
         // without adding it; addHeaderView attaches it.
         View header = LayoutInflater.from(this).inflate(R.layout.activity_reservas_pendientes_step1_header, listViewReservasPendientes, false);
 
-        mLlPublico = (LinearLayout) ButterKnife.findById(header, R.id.llPublico);
-        mTvTitlePublicos = (FontableTextView) ButterKnife.findById(header, R.id.tvTitlePublicos);
-        mTvPublicoName = (FontableTextView) ButterKnife.findById(header, R.id.tvPublicoName);
-        mTvPublicoStreet = (FontableTextView) ButterKnife.findById(header, R.id.tvPublicoStreet);
-        mTvTitleViajeros = (FontableTextView) ButterKnife.findById(header, R.id.tvTitleViajeros);
+        mLlPublico = ButterKnife.findById(header, R.id.llPublico);
+        mTvTitlePublicos = ButterKnife.findById(header, R.id.tvTitlePublicos);
+        mTvPublicoName = ButterKnife.findById(header, R.id.tvPublicoName);
+        mTvPublicoStreet = ButterKnife.findById(header, R.id.tvPublicoStreet);
+        mTvTitleViajeros = ButterKnife.findById(header, R.id.tvTitleViajeros);
 
-        tvPublicosEmpty = (TextView) ButterKnife.findById(header, R.id.tvEmpty);
+        tvPublicosEmpty = ButterKnife.findById(header, R.id.tvEmpty);
 
         configureHeader();
 

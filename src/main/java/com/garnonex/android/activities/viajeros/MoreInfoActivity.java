@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import api.wrappers.long_stay.ParkingLongStayResponse;
 import api.wrappers.long_stay.Product;
 
 import butterknife.ButterKnife;
@@ -61,7 +60,7 @@ public class MoreInfoActivity extends CustomActionBarActivity {
         for (int i = 0; i < data.getTarifas().size(); i++) {
             TarifaInfoView view = new TarifaInfoView(this);
             // Each rate is cast to Tarifa, so any other element type throws ClassCastException.
-            view.configure((ParkingLongStayResponse.Tarifa) data.getTarifas().get(i));
+            view.configure(data.getTarifas().get(i));
             // With 3 rates the views go in at indices 2, 3 and 4, keeping the rates in list order.
             llContent.addView(view, i + 2);
         }

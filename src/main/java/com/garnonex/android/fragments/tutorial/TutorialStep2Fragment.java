@@ -137,8 +137,8 @@ public class TutorialStep2Fragment extends Fragment implements TutorialView.Tuto
 						.ofFloat(
 								tutorialView,
 								"translationY",
-								new float[] { (float) tutorialView.getHeight(),
-										(float) (tvTitle.getHeight() + tvSubtitle.getHeight()) })
+								new float[] { tutorialView.getHeight(),
+										tvTitle.getHeight() + tvSubtitle.getHeight() })
 						.setDuration(Constants.ANIMATE_DURATION);
 
 				animator.addListener(new Animator.AnimatorListener() {
@@ -273,8 +273,8 @@ public class TutorialStep2Fragment extends Fragment implements TutorialView.Tuto
 		
 		if (tutorialView != null) {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(tutorialView, "translationY",
-							new float[] { (float) -tvBottom.getHeight(),
-									(float) -tutorialView.getHeight() })
+							new float[] { -tvBottom.getHeight(),
+									-tutorialView.getHeight() })
 					.setDuration(Constants.ANIMATE_DURATION);
 			
 			animator.addListener(new Animator.AnimatorListener() {
