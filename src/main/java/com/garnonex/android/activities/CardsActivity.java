@@ -172,8 +172,7 @@ public class CardsActivity extends CustomActionBarActivity {
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, null);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     /**

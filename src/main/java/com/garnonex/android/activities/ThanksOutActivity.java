@@ -97,9 +97,8 @@ public class ThanksOutActivity extends CustomActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		// return to the caller with RESULT_OK when pressing back
-		Intent returnIntent = new Intent();
 		// The result intent carries no data. The caller only receives RESULT_OK.
-		setResult(RESULT_OK, returnIntent);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 

@@ -102,8 +102,7 @@ public class NewLoginDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        View view = inflater.inflate(R.layout.dialog_fragment_login, container, Boolean.FALSE);
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_login, container, Boolean.FALSE);
     }
 
     @Override

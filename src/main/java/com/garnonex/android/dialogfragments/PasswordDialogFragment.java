@@ -63,8 +63,7 @@ public class PasswordDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        View view = inflater.inflate(R.layout.activity_password, container, Boolean.FALSE);
-        return view;
+        return inflater.inflate(R.layout.activity_password, container, Boolean.FALSE);
     }
 
     @Override

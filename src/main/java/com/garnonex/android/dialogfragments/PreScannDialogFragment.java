@@ -72,8 +72,7 @@ public class PreScannDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        View view = inflater.inflate(R.layout.fragment_prescann, container, Boolean.FALSE);
-        return view;
+        return inflater.inflate(R.layout.fragment_prescann, container, Boolean.FALSE);
     }
 
     @Override

@@ -52,7 +52,6 @@ import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.MyTabs;
 import com.garnonex.android.views.SearchBarView;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
@@ -670,8 +669,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
 
         // Does nothing unless a position was saved while centering.
         if (previousCameraPosition != null) {
-            CameraUpdate center = CameraUpdateFactory.newCameraPosition(previousCameraPosition);
-            mMap.animateCamera(center);
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(previousCameraPosition));
         }
     }
 

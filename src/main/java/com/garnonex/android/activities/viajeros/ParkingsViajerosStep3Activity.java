@@ -216,16 +216,14 @@ public class ParkingsViajerosStep3Activity extends CustomActionBarActivity imple
 
 	@OnClick(R.id.etMatricula)
 	public void onMatriculaClick(View v) {
-		NewLoginDialogFragment f = NewLoginDialogFragment.newInstance(false);
-		f.show(getSupportFragmentManager(), "");
+		NewLoginDialogFragment.newInstance(false).show(getSupportFragmentManager(), "");
 	}
 
 	@OnFocusChange(R.id.etMatricula)
 	public void onMatriculaFocusChange(View v, boolean hasFocus) {
 
 		if (hasFocus) {
-			NewLoginDialogFragment f = NewLoginDialogFragment.newInstance(false);
-			f.show(getSupportFragmentManager(), "");
+			NewLoginDialogFragment.newInstance(false).show(getSupportFragmentManager(), "");
 		}
 
 	}
