@@ -28,10 +28,10 @@ public class ProfileActivity extends CustomActionBarActivity implements ProfileD
 		// The activity passes itself as listener, so the fragment calls back into onProfileEdited.
 		// commitAllowingStateLoss does not throw after state is saved, but the change can be lost
 		// on restore.
-		ProfileDialogFragment loginFragment = ProfileDialogFragment.newInstance(this);
+		ProfileDialogFragment profileFragment = ProfileDialogFragment.newInstance(this);
 
-		//Ponemos el loginfragment
-		getSupportFragmentManager().beginTransaction().replace(R.id.profile_frame, loginFragment).commitAllowingStateLoss();
+		//Ponemos el profileFragment
+		getSupportFragmentManager().beginTransaction().replace(R.id.profile_frame, profileFragment).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -22,11 +22,11 @@ public class ParkingAdelanteFragment extends Fragment {
      * fragment.
      */
     public static ParkingAdelanteFragment newInstance(boolean longStay) {
-    	ParkingAdelanteFragment parkingInOutErrorFragment = new ParkingAdelanteFragment();
+    	ParkingAdelanteFragment fragment = new ParkingAdelanteFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("long_stay", longStay);
-        parkingInOutErrorFragment.setArguments(bundle);
-        return parkingInOutErrorFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     
     @Override

@@ -98,15 +98,15 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
      * stored in the arguments.
      */
     public static ParkingDetailsPanelFragment newInstance(ParkingsResponse parking, SlideUpListener slideUpListenerToSave) {
-        ParkingDetailsPanelFragment parkingDetailsDialogFragment = new ParkingDetailsPanelFragment();
+        ParkingDetailsPanelFragment fragment = new ParkingDetailsPanelFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("parking", parking);
-        parkingDetailsDialogFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
         // -- set listener
-        parkingDetailsDialogFragment.setSlideListener(slideUpListenerToSave);
+        fragment.setSlideListener(slideUpListenerToSave);
 
-        return parkingDetailsDialogFragment;
+        return fragment;
     }
 
     @Override

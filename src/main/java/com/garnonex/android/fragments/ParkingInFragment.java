@@ -48,7 +48,7 @@ public class ParkingInFragment extends Fragment {
 	 * treat an empty value as absent, giving UNKNOWN type and no message dialog.
 	 */
 	public static ParkingInFragment newInstance(String device, String descriptionMsg, boolean isFromParkingPublicos, boolean isParkingDown) {
-        ParkingInFragment paymentFragment = new ParkingInFragment();
+        ParkingInFragment fragment = new ParkingInFragment();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(device)) {
             bundle.putString("parking_type", device);
@@ -59,8 +59,8 @@ public class ParkingInFragment extends Fragment {
         bundle.putBoolean("extra_from", isFromParkingPublicos);
         bundle.putBoolean("extra_parking_down", isParkingDown);
 
-        paymentFragment.setArguments(bundle);
-        return paymentFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     
     @Override
