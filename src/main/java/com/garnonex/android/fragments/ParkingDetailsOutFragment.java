@@ -43,23 +43,23 @@ public class ParkingDetailsOutFragment extends Fragment {
     private AppPreferences preferences;
     private ReserveResponse reservation;
     private Runnable runnableTime;
-    private Handler h;
+    private Handler handler;
     private boolean isCallbacks;
 
     /**
      * Use this factory method to create a new instance of
      * this fragment.
      *
-     * @param parkings [ParkingsResponse].
+     * @param parking [ParkingsResponse].
      * @return A new instance of fragment ParkingDetailsOutFragment.
      */
-    public static ParkingDetailsOutFragment newInstance(ParkingsResponse parkings) {
+    public static ParkingDetailsOutFragment newInstance(ParkingsResponse parking) {
         // The parking is serialized into the arguments and read back in onViewCreated to
         // initialise the payment view.
         ParkingDetailsOutFragment fragment = new ParkingDetailsOutFragment();
         Bundle args = new Bundle();
 
-        args.putSerializable("parking", parkings);
+        args.putSerializable("parking", parking);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,8 +81,8 @@ public class ParkingDetailsOutFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         isCallbacks = true;
         ButterKnife.inject(this, view);
-        ParkingsResponse parkings_ = (ParkingsResponse)getArguments().getSerializable("parking");
-        mPaymentView.init(this, parkings_);
+        ParkingsResponse parking = (ParkingsResponse)getArguments().getSerializable("parking");
+        mPaymentView.init(this, parking);
     }
 
     @Override
@@ -94,18 +94,18 @@ public class ParkingDetailsOutFragment extends Fragment {
 
         // A new handler and runnable are created on each resume; onPause removes the runnable from
         // this same handler.
-        h = new Handler();
+        handler = new Handler();
         // Refreshes the elapsed time and price every minute
         runnableTime = new Runnable() {
             public void run() {
                 calculateTime();
                 // Reschedules itself. The chain stops when onPause removes the pending run.
                 if(isCallbacks)
-                    h.postDelayed(runnableTime, 60000L);
+                    handler.postDelayed(runnableTime, 60000L);
             }
         };
         // Zero delay makes the first refresh happen right away instead of after a minute.
-        h.postDelayed(runnableTime, 0);
+        handler.postDelayed(runnableTime, 0);
 
         if(mPaymentView != null){
             mPaymentView.onResume();
@@ -121,7 +121,7 @@ public class ParkingDetailsOutFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        h.removeCallbacks(runnableTime);
+        handler.removeCallbacks(runnableTime);
         if(mPaymentView != null){
             mPaymentView.onPause();
         }
