@@ -41,7 +41,7 @@ public class ParkingInFragment extends Fragment {
 	private ParkingType parkingType;
 	private QRHelper mQrHelper;
 	private boolean isFromParkingPublicos;
-	private boolean isParkingDown_;
+	private boolean isParkingDown;
 	
 	/**
 	 * Device and message are stored only when non-empty. onCreate's containsKey checks therefore
@@ -72,7 +72,7 @@ public class ParkingInFragment extends Fragment {
     		parkingType = ParkingType.UNKNOWN;
     	}
         isFromParkingPublicos = getArguments().getBoolean("extra_from");
-        isParkingDown_		  = getArguments().getBoolean("extra_parking_down");
+        isParkingDown		  = getArguments().getBoolean("extra_parking_down");
     	new PromotionsHelper(getActivity()).updatePromotions();
     }
     
@@ -122,7 +122,7 @@ public class ParkingInFragment extends Fragment {
 
         // When the parking is down, scanning is skipped and the parent opens the entrance
         // directly. The parent must be a BasePanelFragment or the cast throws.
-        if(isParkingDown_) {
+        if(isParkingDown) {
             ((BasePanelFragment)getParentFragment()).onOpenDoorIn(null);
             return;
         }
