@@ -116,14 +116,14 @@ public class ManualQRCodeFragment extends Fragment {
         }
     }
 
-    private void saveManualQROpenDoorError(ErrorOpenDoorType edit_time, OpenDoorErrorType manual_qr_door) {
+    private void saveManualQROpenDoorError(ErrorOpenDoorType action, OpenDoorErrorType reason) {
         // Stays empty when there is no current reservation.
         String reservationId = "";
         if (getOrInitPreferences().getReserve() != null) {
             reservationId= getOrInitPreferences().getReserve().getID();
         }
         try {
-            ScanQRFail manualQRFail = new ScanQRFail(reservationId, getOrInitPreferences().getUser().getId_enduser(), new Date(), edit_time, manual_qr_door);
+            ScanQRFail manualQRFail = new ScanQRFail(reservationId, getOrInitPreferences().getUser().getId_enduser(), new Date(), action, reason);
             DatabaseHelper.getHelper().getScansQRFailsDao().create(manualQRFail);
         } catch (SQLException e) {
             e.printStackTrace();
