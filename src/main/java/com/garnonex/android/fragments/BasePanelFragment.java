@@ -41,7 +41,7 @@ public abstract class BasePanelFragment extends Fragment {
      * Fraction of the display height used when expanded. With 0.8, a 1920 px display gives a 1536
      * px panel.
      */
-    private double PANEL_EXPANDED_HEIGHT = 0.8;
+    private double panelExpandedHeight = 0.8;
     public SlideUpListener slideUpListener;
 
     protected boolean isOnCamera() {
@@ -67,7 +67,7 @@ public abstract class BasePanelFragment extends Fragment {
         // With no listener the panel stays collapsed and will later expand to the full display
         // height. With a listener it opens as soon as the view exists.
         if (slideUpListener == null) {
-            PANEL_EXPANDED_HEIGHT = 1.0f;
+            panelExpandedHeight = 1.0f;
         } else {
             slideUp();
         }
@@ -81,12 +81,12 @@ public abstract class BasePanelFragment extends Fragment {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // For example, a 1000 px display at 0.8 gives 800 px.
-        int height = (int) (display.getHeight() * PANEL_EXPANDED_HEIGHT);
+        int height = (int) (display.getHeight() * panelExpandedHeight);
 
         setCustomHeightView(height);
 
-        Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
-        getView().startAnimation(animFadeOut);
+        Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
+        getView().startAnimation(slideUpAnimation);
 
         if (slideUpListener != null) slideUpListener.onSlideUp();
 
@@ -104,12 +104,12 @@ public abstract class BasePanelFragment extends Fragment {
         if (!isSlidingDown) {
             if (slideUpListener != null) slideUpListener.onSlideDown();
 
-            int i = isTotalSlideDown() ? R.anim.slide_down_total : R.anim.slide_down;
-            Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(), i);
-            getView().startAnimation(animFadeIn);
+            int animationId = isTotalSlideDown() ? R.anim.slide_down_total : R.anim.slide_down;
+            Animation slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), animationId);
+            getView().startAnimation(slideDownAnimation);
             // The height only shrinks in onAnimationEnd, so the view keeps its expanded size while
             // it animates.
-            animFadeIn.setAnimationListener(new Animation.AnimationListener() {
+            slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     isSlidingDown = true;
