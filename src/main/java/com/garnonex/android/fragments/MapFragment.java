@@ -181,7 +181,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         // the map is unavailable, all three are skipped together.
         if (mMap != null) {
             configureViews();
-            getInfoFromBundle();
+            openReservationOrFixZoom();
             setListenersToViews();
         }
     }
@@ -209,7 +209,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         onTabClick(false);
     }
 
-    private void getInfoFromBundle() {
+    private void openReservationOrFixZoom() {
 
         // Opening a reservation panel is a side effect of this call. When it returns true,
         // basePanelFragment has been set, and the load callback below relies on that.
@@ -232,7 +232,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
 
     private void setListenersToViews() {
 
-        markerGoogleMapListener();
+        setMapListeners();
         search_view.setListener(new SearchListener() {
             @Override
             public void onSearchComplete(ArrayList<Place> arrayList) {
@@ -259,19 +259,19 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         // The marker title is the place name, not a parking id, so onMarkerClick finds no parking
         // and shows its info window. Any tab click or parking refresh clears it.
         if (mMap != null && place != null){
-            LatLng item = new LatLng(place.getLatitude(), place.getLongitude());
-            MarkerOptions marker = new MarkerOptions().position(item).title(place.getName());
+            LatLng position = new LatLng(place.getLatitude(), place.getLongitude());
+            MarkerOptions marker = new MarkerOptions().position(position).title(place.getName());
             mMap.addMarker(marker);
             // A first zoom still pending on a new map would move the camera away from the place.
             mMap.setOnMapLoadedCallback(null);
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item, DEFAULT_ZOOM));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, DEFAULT_ZOOM));
         }
     }
 
     /**
      * Agrega los listeners de los marcadores..
      */
-    private void markerGoogleMapListener() {
+    private void setMapListeners() {
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
@@ -588,25 +588,25 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
         // Inactive parkings get no marker. A long-stay icon takes precedence over open/free state.
         // The price marker needs the parking open and either with free places or isParkingDown.
         // Otherwise the full icon is used, and money and type are ignored.
-        LatLng item = new LatLng(parking.getLat(), parking.getLng());
+        LatLng position = new LatLng(parking.getLat(), parking.getLng());
         if (parking.isParkingActive()) {
             if (parking.isLongStay()) {
-                addLongStayMarker(parking.getIdParking(), item, parking.getLongStayType());
+                addLongStayMarker(parking.getIdParking(), position, parking.getLongStayType());
             } else if (parking.isOpen() && (parking.isHasFreePlace() || parking.isParkingDown()))
-                addCustomMarker(parking.getIdParking(), item, money, type);
+                addCustomMarker(parking.getIdParking(), position, money, type);
             else
-                addFullMarker(parking.getIdParking(), item);
+                addFullMarker(parking.getIdParking(), position);
         }
     }
 
     /**
      * Agrega el marcador del parking lleno
      * @param idParking id del parking
-     * @param item coordenadas
+     * @param position coordenadas
      */
-    private void addFullMarker(String idParking, LatLng item) {
+    private void addFullMarker(String idParking, LatLng position) {
         // The title carries the parking id that onMarkerClick matches.
-        MarkerOptions marker = new MarkerOptions().position(item).title(idParking).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_parking_full));
+        MarkerOptions marker = new MarkerOptions().position(position).title(idParking).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_parking_full));
         mMap.addMarker(marker);
     }
 
@@ -614,13 +614,13 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
      * Agregar marcador que muestra el precio encima del micromarker
      *
      * @param idParking id del parking que se muestra en el tooltip
-     * @param item coordenada
+     * @param position coordenada
      * @param price el precio que muestra el marcador (si no es long stay)
      */
-    private void addCustomMarker(String idParking, LatLng item, float price, String type) {
-        IconGenerator mIconGenerator = new IconGenerator(getActivity());
-        Bitmap icon =  mIconGenerator.makeIcon(price, type);
-        MarkerOptions marker = new MarkerOptions().position(item).title(idParking).icon(BitmapDescriptorFactory.fromBitmap(icon));
+    private void addCustomMarker(String idParking, LatLng position, float price, String type) {
+        IconGenerator iconGenerator = new IconGenerator(getActivity());
+        Bitmap icon =  iconGenerator.makeIcon(price, type);
+        MarkerOptions marker = new MarkerOptions().position(position).title(idParking).icon(BitmapDescriptorFactory.fromBitmap(icon));
         mMap.addMarker(marker);
     }
 
@@ -745,10 +745,10 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
     /**
      * Crea los marcadores personalizados para las estancias largas.
      * @param idParking id del parking
-     * @param item coordenadas
+     * @param position coordenadas
      * @param longStayType tipo de parking de estancia larga
      */
-    private void addLongStayMarker(String idParking, LatLng item, ParkingLongStayType longStayType) {
+    private void addLongStayMarker(String idParking, LatLng position, ParkingLongStayType longStayType) {
 
         int drawableId = 0;
         switch (longStayType) {
@@ -764,7 +764,7 @@ public class MapFragment extends Fragment implements SlideUpListener, GoogleMap.
                 break;
         }
 
-        MarkerOptions marker = new MarkerOptions().position(item).title(idParking).
+        MarkerOptions marker = new MarkerOptions().position(position).title(idParking).
                 icon(BitmapDescriptorFactory.fromResource(drawableId));
         mMap.addMarker(marker);
     }
