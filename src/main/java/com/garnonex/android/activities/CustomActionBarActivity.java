@@ -51,9 +51,9 @@ public abstract class CustomActionBarActivity extends ActionBarActivity {
         ((AparcaAndGoApplication) getApplication()).setTrackerScreenName(getScreenName());
     }
 
-    private void setCustomTitle(CharSequence String) {
+    private void setCustomTitle(CharSequence title) {
         tv_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.tv_title);
-        tv_title.setText(String);
+        tv_title.setText(title);
     }
 
     public void setCustomTitle(int resId) {
