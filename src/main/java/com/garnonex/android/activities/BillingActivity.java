@@ -130,21 +130,21 @@ public class BillingActivity extends CustomActionBarActivity {
      */
     private void configureViews() {
         for (CardsResponse card : cardsResponses) {
-            Facturacion mFacturacion = new Facturacion();
-            mFacturacion.setCardId(card.getIdCard());
-            mFacturacion.setCardName(card.getAlias(this));
+            Facturacion cardFacturacion = new Facturacion();
+            cardFacturacion.setCardId(card.getIdCard());
+            cardFacturacion.setCardName(card.getAlias(this));
             for (FacturacionResponse facturacion : facturacionResponses) {
                 // The first invoice entry whose card id matches is used; any later entries for the
                 // same card are ignored.
                 if (card.getIdCard().equals(facturacion.getCfCard())) {
-                    mFacturacion.setName(facturacion.getInvoiceName());
-                    mFacturacion.setVat(facturacion.getInvoiceVat());
-                    mFacturacion.setAddress(facturacion.getInvoiceAddress());
+                    cardFacturacion.setName(facturacion.getInvoiceName());
+                    cardFacturacion.setVat(facturacion.getInvoiceVat());
+                    cardFacturacion.setAddress(facturacion.getInvoiceAddress());
                     break;
                 }
             }
             CardBillView cardBillView = new CardBillView(this);
-            cardBillView.setFacturacion(mFacturacion);
+            cardBillView.setFacturacion(cardFacturacion);
             llCards.addView(cardBillView);
         }
         progressBar.setVisibility(View.GONE);

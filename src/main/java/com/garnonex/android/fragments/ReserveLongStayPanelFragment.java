@@ -408,9 +408,9 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
     }
 
     @OnClick(R.id.iv_mapa_icon) public void onMapClick() {
-        LatLng mLatLng = reservation.getLatLng();
-        if (mLatLng != null) {
-            Utils.launchNavigation(getActivity(), mLatLng.latitude, mLatLng.longitude);
+        LatLng latLng = reservation.getLatLng();
+        if (latLng != null) {
+            Utils.launchNavigation(getActivity(), latLng.latitude, latLng.longitude);
         }
     }
 

@@ -89,9 +89,9 @@ public class ParkingsViajerosStep1Activity extends CustomActionBarActivity imple
 	 * preselects a city in the city spinner.
 	 */
 	public static Intent createIntent(Context context, String key, String value) {
-        Intent mIntent = new Intent(context, ParkingsViajerosStep1Activity.class);
-        mIntent.putExtra(key, value);
-        return mIntent;
+        Intent intent = new Intent(context, ParkingsViajerosStep1Activity.class);
+        intent.putExtra(key, value);
+        return intent;
 	}
 	
 	@Override
