@@ -235,7 +235,7 @@ public class TutorialStep2Fragment extends Fragment implements TutorialView.Tuto
 	 */
 	private void changeBottomText(final int stringID) {
 		if (tvBottom != null) {
-			ObjectAnimator animator = ObjectAnimator.ofFloat(setTarget(tvBottom), "alpha", new float[]{1f, 0f}).setDuration(Constants.ANIMATE_DURATION / 2);
+			ObjectAnimator animator = ObjectAnimator.ofFloat(animationTarget(tvBottom), "alpha", new float[]{1f, 0f}).setDuration(Constants.ANIMATE_DURATION / 2);
 			
 			animator.addListener(new Animator.AnimatorListener() {
 				
@@ -250,7 +250,7 @@ public class TutorialStep2Fragment extends Fragment implements TutorialView.Tuto
 					// onDestroyView may have cleared the field while the fade was running.
 					if (tvBottom != null) {
 						Utils.setSpanBoldColor(tvBottom, stringID);
-						ObjectAnimator.ofFloat(setTarget(tvBottom), "alpha", new float[]{0f, 1f}).start();
+						ObjectAnimator.ofFloat(animationTarget(tvBottom), "alpha", new float[]{0f, 1f}).start();
 					}
 				}
 				
@@ -317,7 +317,7 @@ public class TutorialStep2Fragment extends Fragment implements TutorialView.Tuto
 		ButterKnife.reset(this);
 	}
 	
-	private Object setTarget(Object target) {
+	private Object animationTarget(Object target) {
 		// Pre-Honeycomb views have no alpha or translation setters. The AnimatorProxy wrapper
 		// supplies them so ObjectAnimator can animate them. Other targets pass through unchanged.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
