@@ -119,6 +119,6 @@ public class EditTextDialogFragment extends DialogFragment {
 	//-------------------------//
 
 	public interface EditTextDialogListener {
-		void onTextEnter(String newMatricula);
+		void onTextEnter(String text);
 	}
 }
