@@ -46,14 +46,14 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
     	// A null saving skips the message and the face. "0" picks the depressed text and face, and
     	// any other value picks the savings text.
     	if(saving != null) {
-    		SpannableString happyString;
+    		SpannableString savingsMessage;
     		if (saving.equals("0")) {
-    			happyString = new SpannableString(getString(R.string.profile_depressed));
+    			savingsMessage = new SpannableString(getString(R.string.profile_depressed));
     		} else {
-    			happyString = getSavingsSpan();
+    			savingsMessage = getSavingsSpan();
     		}
 
-    		mTvMessage.setText(TextUtils.concat(happyString," ",getAparcaAndGoSpan()));
+    		mTvMessage.setText(TextUtils.concat(savingsMessage," ",getAparcaAndGoSpan()));
 
     		mIvFace.setImageResource(saving.equals("0") ? R.drawable.ic_face_depressed : R.drawable.ic_face_happy);
     	}
