@@ -21,7 +21,7 @@ public class LoginAfterTutorialDialogFragment$$ViewInjector {
     target.login_frame = (LoginView) view;
     // A single lookup serves both the field and the editor action listener. The quoted text names
     // both in any error.
-    view = finder.findRequiredView(source, R.id.editTextEmailRegister, "field 'mEditTextEmailRegister' and method 'onTextPassEditorAction'");
+    view = finder.findRequiredView(source, R.id.editTextEmailRegister, "field 'mEditTextEmailRegister' and method 'onEmailEditorAction'");
     target.mEditTextEmailRegister = (AutoCompleteTextView) view;
     ((TextView) view).setOnEditorActionListener(
       new TextView.OnEditorActionListener() {
@@ -32,7 +32,7 @@ public class LoginAfterTutorialDialogFragment$$ViewInjector {
         ) {
           // The handler's return value is passed straight through. False leaves the event to the
           // default handling.
-          return target.onTextPassEditorAction(p0, p1, p2);
+          return target.onEmailEditorAction(p0, p1, p2);
         }
       });
     view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");

@@ -81,7 +81,7 @@ public class LoginAfterTutorialDialogFragment extends DialogFragment {
 	}
 
 	@OnEditorAction(R.id.editTextEmailRegister)
-	public boolean onTextPassEditorAction(TextView v, int actionId, KeyEvent event) {
+	public boolean onEmailEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false lets the keyboard's default action run even after a send.
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			onBtnRegisterClick();
