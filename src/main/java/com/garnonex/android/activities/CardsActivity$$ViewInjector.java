@@ -27,16 +27,16 @@ public class CardsActivity$$ViewInjector {
         }
       });
     target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
-    // The clicked view is passed to onClick and on to removeCard, which hides that same view after
+    // The clicked view is passed to onFirstCardClick and on to removeCard, which hides that same view after
     // a successful delete.
-    view = finder.findRequiredView(source, R.id.firstCard, "field 'firstCard' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.firstCard, "field 'firstCard' and method 'onFirstCardClick'");
     target.firstCard = (com.garnonex.android.views.fontables.FontableTextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
           android.view.View p0) {
-          target.onClick(p0);
+          target.onFirstCardClick(p0);
         }
       });
     // secondCard gets its own handler, onSecondCardClick, which picks the last card in the list.

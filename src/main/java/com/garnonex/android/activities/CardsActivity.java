@@ -98,7 +98,7 @@ public class CardsActivity extends CustomActionBarActivity {
     }
 
     @OnClick(R.id.firstCard)
-    public void onClick(View v) {
+    public void onFirstCardClick(View v) {
         // The first card view always maps to index 0.
         alertDialogConfirmDelete(v, cardsResponses.get(0));
     }

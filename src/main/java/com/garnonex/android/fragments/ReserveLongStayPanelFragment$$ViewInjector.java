@@ -60,14 +60,14 @@ public class ReserveLongStayPanelFragment$$ViewInjector {
           target.onPhoneClick(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.tvQR, "field 'tvQR' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tvQR, "field 'tvQR' and method 'onQrClick'");
     target.tvQR = (android.widget.TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.onClick(p0);
+          target.onQrClick(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.ll_premium, "field 'll_premium'");

@@ -464,7 +464,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
      * Prepares the async opening before the camera starts (request code 1003). When the parking
      * has an entry message it is shown first, and scanning starts only when it is dismissed.
      */
-    @OnClick(R.id.tvQR) public void onClick(View v) {
+    @OnClick(R.id.tvQR) public void onQrClick(View v) {
         if (TextUtils.isEmpty(reservation.getParkingMessageIn())) {
             wrapper.asyncOpenInDoor(reservation);
             launchCameraQRActivity(Constants.RESULT_CAMERA_IN);
