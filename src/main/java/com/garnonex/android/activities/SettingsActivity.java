@@ -121,17 +121,16 @@ public class SettingsActivity extends CustomActionBarActivity {
 			public void onResponse(Boolean t) {
 				Utils.dismissProgressDialog();
 				if (t) {
-					Toast.makeText(SettingsActivity.this, com.garnonex.android.R.string.settings_ok, Toast.LENGTH_SHORT).show();
-					AppPreferences apm = new AppPreferences(getApplicationContext());
-					apm.setPushNotificationsEnabled(cvPushNotification.isChecked());
+					Toast.makeText(SettingsActivity.this, R.string.settings_ok, Toast.LENGTH_SHORT).show();
+					new AppPreferences(getApplicationContext()).setPushNotificationsEnabled(cvPushNotification.isChecked());
 					finish();
-				} else Utils.showAlertDialog(SettingsActivity.this, com.garnonex.android.R.string.error_configuracion);
+				} else Utils.showAlertDialog(SettingsActivity.this, R.string.error_configuracion);
 			}
 
 			@Override
 			public void onFailed(String exceptionMessage, Throwable reason) {
 				Utils.dismissProgressDialog();
-				Utils.showAlertDialog(SettingsActivity.this, com.garnonex.android.R.string.error_configuracion);
+				Utils.showAlertDialog(SettingsActivity.this, R.string.error_configuracion);
 			}
 		});
 	}
