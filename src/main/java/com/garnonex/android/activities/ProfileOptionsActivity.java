@@ -63,7 +63,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Items must be ProfileOptionType or the cast throws. Types not listed in the switch do
         // nothing.
         ProfileOptionType optionType = (ProfileOptionType) adapterView.getItemAtPosition(position);

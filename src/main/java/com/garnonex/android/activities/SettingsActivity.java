@@ -118,9 +118,9 @@ public class SettingsActivity extends CustomActionBarActivity {
 		userWrapper.configuracion(cvPushNotification.isChecked(), new ApiListener<Boolean>() {
 
 			@Override
-			public void onResponse(Boolean t) {
+			public void onResponse(Boolean response) {
 				Utils.dismissProgressDialog();
-				if (t) {
+				if (response) {
 					Toast.makeText(SettingsActivity.this, R.string.settings_ok, Toast.LENGTH_SHORT).show();
 					new AppPreferences(getApplicationContext()).setPushNotificationsEnabled(cvPushNotification.isChecked());
 					finish();
