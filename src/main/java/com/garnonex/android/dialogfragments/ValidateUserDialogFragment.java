@@ -213,31 +213,31 @@ public class ValidateUserDialogFragment extends DialogFragment implements LoginH
         final EditText editText = new EditText(getActivity());
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         editText.setHint(R.string.cambiar_telefono);
-        final AlertDialog d = new AlertDialog.Builder(getActivity()).setView(editText)
+        final AlertDialog phoneDialog = new AlertDialog.Builder(getActivity()).setView(editText)
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        d.setOnShowListener(new DialogInterface.OnShowListener() {
+        phoneDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The positive button exists only once the dialog is shown. Replacing its listener
                 // stops AlertDialog from closing on OK, so the dialog stays open until a valid
                 // phone is updated.
-                Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = phoneDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!UtilsEditText.isErrorPhone(editText)) {
-                            updatePhone(d, editText.getText().toString());
+                            updatePhone(phoneDialog, editText.getText().toString());
                         }
                     }
                 });
             }
         });
-        d.show();
+        phoneDialog.show();
     }
 
-    private void updatePhone(final AlertDialog d, String phone) {
+    private void updatePhone(final AlertDialog phoneDialog, String phone) {
         Utils.showProgressDialog(getActivity());
         new UserWrapper(getActivity()).updatePhone(phone, new ApiListener<Boolean>() {
             @Override
@@ -247,7 +247,7 @@ public class ValidateUserDialogFragment extends DialogFragment implements LoginH
                     Toast.makeText(getActivity(), R.string.cambiar_telefono_ok, Toast.LENGTH_SHORT).show();
                     // Closes only on a true answer. A false answer keeps the dialog open for
                     // another try.
-                    d.dismiss();
+                    phoneDialog.dismiss();
                 } else {
                     Toast.makeText(getActivity(), R.string.cambiar_telefono_error, Toast.LENGTH_SHORT).show();
                 }
