@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.garnonex.android.R;
 import com.garnonex.android.adapters.ProfileOptionsAdapter;
 import com.garnonex.android.enums.ProfileOptionType;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.CustomTypefaceSpan;
 import com.garnonex.android.views.fontables.FontableTextView;
 import com.garnonex.android.views.fontables.TypefaceHelper;
@@ -45,14 +46,14 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
     	// A null saving skips the message and the face. "0" picks the depressed text and face, and
     	// any other value picks the savings text.
     	if(saving != null) {
-    		SpannableString happyString;
+    		SpannableString savingsMessage;
     		if (saving.equals("0")) {
-    			happyString = new SpannableString(getString(R.string.profile_depressed));
+    			savingsMessage = new SpannableString(getString(R.string.profile_depressed));
     		} else {
-    			happyString = getSavingsSpan();
+    			savingsMessage = getSavingsSpan();
     		}
 
-    		mTvMessage.setText(TextUtils.concat(happyString," ",getAparcaAndGoSpan()));
+    		mTvMessage.setText(TextUtils.concat(savingsMessage," ",getAparcaAndGoSpan()));
 
     		mIvFace.setImageResource(saving.equals("0") ? R.drawable.ic_face_depressed : R.drawable.ic_face_happy);
     	}
@@ -62,7 +63,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Items must be ProfileOptionType or the cast throws. Types not listed in the switch do
         // nothing.
         ProfileOptionType optionType = (ProfileOptionType) adapterView.getItemAtPosition(position);
@@ -70,7 +71,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
         switch(optionType) {
             case DATOS:
                 // 1009 is the request code checked in onActivityResult.
-                startActivityForResult(new Intent(this, ProfileActivity.class), 1009);
+                startActivityForResult(new Intent(this, ProfileActivity.class), Constants.RESULT_PROFILE);
                 break;
             case TARJETAS:
                 startActivity(new Intent(this, CardsActivity.class));
@@ -94,7 +95,7 @@ public class ProfileOptionsActivity extends CustomActionBarActivity implements A
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only 1011 from the profile screen closes this screen, and the same code is passed to its
 		// caller. Any other result is ignored.
-		if(requestCode == 1009 && resultCode == 1011) {
+		if(requestCode == Constants.RESULT_PROFILE && resultCode == Constants.RESULT_USER_NOT_VALIDATED) {
 			setResult(resultCode, new Intent());
 			finish();
 		}

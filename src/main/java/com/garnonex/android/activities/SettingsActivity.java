@@ -118,20 +118,19 @@ public class SettingsActivity extends CustomActionBarActivity {
 		userWrapper.configuracion(cvPushNotification.isChecked(), new ApiListener<Boolean>() {
 
 			@Override
-			public void onResponse(Boolean t) {
+			public void onResponse(Boolean response) {
 				Utils.dismissProgressDialog();
-				if (t) {
-					Toast.makeText(SettingsActivity.this, com.garnonex.android.R.string.settings_ok, Toast.LENGTH_SHORT).show();
-					AppPreferences apm = new AppPreferences(getApplicationContext());
-					apm.setPushNotificationsEnabled(cvPushNotification.isChecked());
+				if (response) {
+					Toast.makeText(SettingsActivity.this, R.string.settings_ok, Toast.LENGTH_SHORT).show();
+					new AppPreferences(getApplicationContext()).setPushNotificationsEnabled(cvPushNotification.isChecked());
 					finish();
-				} else Utils.showAlertDialog(SettingsActivity.this, com.garnonex.android.R.string.error_configuracion);
+				} else Utils.showAlertDialog(SettingsActivity.this, R.string.error_configuracion);
 			}
 
 			@Override
 			public void onFailed(String exceptionMessage, Throwable reason) {
 				Utils.dismissProgressDialog();
-				Utils.showAlertDialog(SettingsActivity.this, com.garnonex.android.R.string.error_configuracion);
+				Utils.showAlertDialog(SettingsActivity.this, R.string.error_configuracion);
 			}
 		});
 	}

@@ -98,15 +98,15 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
      * stored in the arguments.
      */
     public static ParkingDetailsPanelFragment newInstance(ParkingsResponse parking, SlideUpListener slideUpListenerToSave) {
-        ParkingDetailsPanelFragment parkingDetailsDialogFragment = new ParkingDetailsPanelFragment();
+        ParkingDetailsPanelFragment fragment = new ParkingDetailsPanelFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("parking", parking);
-        parkingDetailsDialogFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
         // -- set listener
-        parkingDetailsDialogFragment.setSlideListener(slideUpListenerToSave);
+        fragment.setSlideListener(slideUpListenerToSave);
 
-        return parkingDetailsDialogFragment;
+        return fragment;
     }
 
     @Override
@@ -789,9 +789,9 @@ public class ParkingDetailsPanelFragment extends BasePanelFragment {
         if (getReserve() != null) {
             int manualQRCodeType;
             if (getReserve().getType() == ReservaStatusType.RESERVADA) {
-                manualQRCodeType = 0;
+                manualQRCodeType = ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_PUBLIC;
             } else {
-                manualQRCodeType = 2;
+                manualQRCodeType = ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_PUBLIC;
             }
 
             Fragment currentDetail = getChildFragmentManager().findFragmentById(R.id.parking_detail_frame);

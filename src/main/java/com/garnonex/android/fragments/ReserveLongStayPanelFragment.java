@@ -50,6 +50,7 @@ import com.garnonex.android.otto.events.AdelanteEvent;
 import com.garnonex.android.otto.events.CameraEvent;
 import com.garnonex.android.otto.events.CameraInitEvent;
 import com.garnonex.android.push.notifications.AlarmManagerBroadcastReceiver;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.PaymentView;
 import com.google.android.gms.maps.model.LatLng;
@@ -407,9 +408,9 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
     }
 
     @OnClick(R.id.iv_mapa_icon) public void onMapClick() {
-        LatLng mLatLng = reservation.getLatLng();
-        if (mLatLng != null) {
-            Utils.launchNavigation(getActivity(), mLatLng.latitude, mLatLng.longitude);
+        LatLng latLng = reservation.getLatLng();
+        if (latLng != null) {
+            Utils.launchNavigation(getActivity(), latLng.latitude, latLng.longitude);
         }
     }
 
@@ -463,16 +464,16 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
      * Prepares the async opening before the camera starts (request code 1003). When the parking
      * has an entry message it is shown first, and scanning starts only when it is dismissed.
      */
-    @OnClick(R.id.tvQR) public void onClick(View v) {
+    @OnClick(R.id.tvQR) public void onQrClick(View v) {
         if (TextUtils.isEmpty(reservation.getParkingMessageIn())) {
             wrapper.asyncOpenInDoor(reservation);
-            launchCameraQRActivity(1003);
+            launchCameraQRActivity(Constants.RESULT_CAMERA_IN);
         } else {
             PreScannDialogFragment.newInstance(reservation.getParkingMessageIn(), new PreScannDialogListener() {
                 @Override
                 public void onDismiss() {
                     wrapper.asyncOpenInDoor(reservation);
-                    launchCameraQRActivity(1003);
+                    launchCameraQRActivity(Constants.RESULT_CAMERA_IN);
                 }
             }).show(getChildFragmentManager(), "");
         }
@@ -491,7 +492,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
         preferences.setPoints(openDoorOutResponse != null ? openDoorOutResponse.getPointsAfter() : null);
         session.removeReserve();
 
-        startActivityForResult(ThanksOutActivity.newIntent(getActivity(), openDoorOutResponse, false), 1008);
+        startActivityForResult(ThanksOutActivity.newIntent(getActivity(), openDoorOutResponse, false), Constants.RESULT_THANKS);
         cancelOrFinishReserve();
     }
 
@@ -677,7 +678,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
             FragmentTransaction trans;
 
             if (isReservaIn) {
-                manualQRFragment = ManualQRCodeFragment.newInstance(1);
+                manualQRFragment = ManualQRCodeFragment.newInstance(ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_LONGSTAY);
                 trans = getChildFragmentManager().beginTransaction().replace(R.id.paymentFragment, manualQRFragment);
             } else {
                 // For exit types PaymentView is covering the frame, so the frame must be made
@@ -685,7 +686,7 @@ public class ReserveLongStayPanelFragment extends BasePanelFragment {
                 mPaymentView.setVisibility(View.GONE);
                 mFrameLayout.setVisibility(View.VISIBLE);
 
-                manualQRFragment = ManualQRCodeFragment.newInstance(3);
+                manualQRFragment = ManualQRCodeFragment.newInstance(ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_LONGSTAY);
                 trans = getChildFragmentManager().beginTransaction().replace(R.id.paymentFragment, manualQRFragment);
             }
 
