@@ -41,9 +41,7 @@ public class ParkingsAdapter extends BaseAdapter{
         this.context = context;
         this.items = items;
 
-        List<ParkingLongStayResponse> parkings;
-
-        parkings = AparcaAndGoApplication.getSession().getParkingsLongStay();
+        List<ParkingLongStayResponse> parkings = AparcaAndGoApplication.getSession().getParkingsLongStay();
         stringTypesMap = new LinkedHashMap<String, List<ParkingLongStayType>>();
         for (ParkingLongStayResponse parking : parkings) {
             // Only long-stay parkings whose getDistance() is below 250 are grouped. The rest of

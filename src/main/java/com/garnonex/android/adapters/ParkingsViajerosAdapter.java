@@ -71,7 +71,7 @@ public class ParkingsViajerosAdapter extends BaseExpandableListAdapter {
     @Override
     public Product getChild(int groupPosition, int childPosition) {
         // Never called for the header, since getChildrenCount gives it no children.
-        return (Product) getGroup(groupPosition).getProducts().get(childPosition);
+        return getGroup(groupPosition).getProducts().get(childPosition);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class SearchBarView extends RelativeLayout {
 			@Override
 			public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 				// The cast assumes the autocomplete adapter's items are Strings.
-				String str = (String) parent.getItemAtPosition(position);
-				searchPlace(str);
+				searchPlace((String) parent.getItemAtPosition(position));
 			}
 		});
 		

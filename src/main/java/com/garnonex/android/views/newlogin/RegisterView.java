@@ -180,8 +180,7 @@ public class RegisterView extends LinearLayout {
         for (i = 0; i < listIndexs.size(); i++) {
             int previous = 0;
             if (i != 0) {
-                int itPre = i - 1;
-                previous = listIndexs.get(itPre);
+                previous = listIndexs.get(i - 1);
             }
             int current = listIndexs.get(i);
             int color;
