@@ -29,7 +29,7 @@ public class ParkingsAdapter extends BaseAdapter{
     private Context context;
 
     private List<ParkingsResponse> items;
-    private Map<String, List<ParkingLongStayType>> stringTypesMap;
+    private Map<String, List<ParkingLongStayType>> typesByCity;
 
     private PublicParkingRowType rowType = PublicParkingRowType.DISTANCE;
 
@@ -42,7 +42,7 @@ public class ParkingsAdapter extends BaseAdapter{
         this.items = items;
 
         List<ParkingLongStayResponse> parkings = AparcaAndGoApplication.getSession().getParkingsLongStay();
-        stringTypesMap = new LinkedHashMap<String, List<ParkingLongStayType>>();
+        typesByCity = new LinkedHashMap<String, List<ParkingLongStayType>>();
         for (ParkingLongStayResponse parking : parkings) {
             // Only long-stay parkings whose getDistance() is below 250 are grouped. The rest of
             // the session list is skipped.
@@ -52,12 +52,12 @@ public class ParkingsAdapter extends BaseAdapter{
                 // Builds a new list from the city's existing types plus this one and stores it
                 // back. Duplicates are kept, in session order. LinkedHashMap keeps cities in
                 // first-seen order, so the city rows follow that order too.
-                if (stringTypesMap.containsKey(city)) {
-                    types.addAll(stringTypesMap.get(city));
+                if (typesByCity.containsKey(city)) {
+                    types.addAll(typesByCity.get(city));
                 }
 
                 types.add(parking.getType());
-                stringTypesMap.put(city, types);
+                typesByCity.put(city, types);
             }
         }
     }
@@ -66,14 +66,14 @@ public class ParkingsAdapter extends BaseAdapter{
     public int getCount() {
         // Example: 2 cities and 5 public items give 7 rows. Positions 0-1 are cities and 2-6 are
         // items, so position 3 maps to items.get(1).
-        return stringTypesMap.size() + items.size();
+        return typesByCity.size() + items.size();
     }
 
     @Override
     public Object getItem(int position) {
         // keySet().toArray() builds a fresh array on each call. Its order is the map's insertion
         // order, which matches getItemViewType.
-        return position < stringTypesMap.size() ? stringTypesMap.keySet().toArray()[position] : items.get(position - stringTypesMap.size());
+        return position < typesByCity.size() ? typesByCity.keySet().toArray()[position] : items.get(position - typesByCity.size());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ParkingsAdapter extends BaseAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        return position < stringTypesMap.size() ? 0 : 1;
+        return position < typesByCity.size() ? 0 : 1;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ParkingsAdapter extends BaseAdapter{
         switch (getItemViewType(position)) {
             case 0:
                 String city = (String) getItem(position);
-                List<ParkingLongStayType> longStays = stringTypesMap.get(city);
+                List<ParkingLongStayType> longStays = typesByCity.get(city);
                 ViajerosParkingItemController.get(convertView).configure(city, longStays);
                 break;
             case 1:

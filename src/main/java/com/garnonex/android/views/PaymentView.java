@@ -253,7 +253,7 @@ public class PaymentView extends LinearLayout {
      */
     @OnClick(R.id.spv)
     public void onStartPaymentViewClick() {
-        final ReserveResponse r = preferences.getReserve();
+        final ReserveResponse reserve = preferences.getReserve();
 
         // A temporary card skips steps 1 and 2 and goes straight to scanning, paying by CARD.
         if (preferences.getTemporalCard() != null) {
@@ -261,7 +261,7 @@ public class PaymentView extends LinearLayout {
             session.setReservationPaymentType(PaymentType.CARD);
             step2ToQrOut();
 
-        } else if (r != null && r.getCurrentPrice() == 0 && r.hasPromo()) {
+        } else if (reserve != null && reserve.getCurrentPrice() == 0 && reserve.hasPromo()) {
 
             // A reservation with a promo and a current price of 0 needs no payment method, so the
             // type is cleared before scanning.
@@ -420,7 +420,7 @@ public class PaymentView extends LinearLayout {
         tvCancel.setVisibility(GONE);
         rlQR.setVisibility(VISIBLE);
 
-        btnFlashVISIBLE();
+        hideFlashIfUnsupported();
         previewFrameLayout.setVisibility(VISIBLE);
 
         // On the public-parking path the booking message appears here, once the scanner is
@@ -433,7 +433,7 @@ public class PaymentView extends LinearLayout {
     /**
      * El btnFlash comprobará si el dispositivo tiene flash para no mostrarlo
      */
-    private void btnFlashVISIBLE() {
+    private void hideFlashIfUnsupported() {
         // Hidden below API 14 or without flash hardware. Nothing here makes it visible again, so
         // once hidden it stays hidden.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
@@ -542,8 +542,8 @@ public class PaymentView extends LinearLayout {
     /**
      * Only onCardCreated passes true, and that cancels notification 3.
      */
-    private void cancelMiniAddCardView(boolean isCancel04) {
-        if (isCancel04) {
+    private void cancelMiniAddCardView(boolean cancelCardNotification) {
+        if (cancelCardNotification) {
             Utils.cancelNotification(getContext(), 3);
         }
 

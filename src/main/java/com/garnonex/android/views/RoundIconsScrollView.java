@@ -43,8 +43,8 @@ public class RoundIconsScrollView extends HorizontalScrollView {
         // Starts at index 1, so a list of zero or one wash adds nothing. Items are appended, and a
         // second call adds duplicates.
         for (int i = 1; i < washes.size(); i++) {
-            DefaultScrollItemView cdView = new DefaultScrollItemView(getContext(), washes.get(i).getDescription());
-            ll_default_scroll_view.addView(cdView);
+            DefaultScrollItemView itemView = new DefaultScrollItemView(getContext(), washes.get(i).getDescription());
+            ll_default_scroll_view.addView(itemView);
         }
     }
 

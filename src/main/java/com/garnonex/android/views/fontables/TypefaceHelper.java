@@ -11,16 +11,16 @@ import org.holoeverywhere.Typefaces;
  * view.
  */
 public class TypefaceHelper {
-    private static SparseArray<Typeface> hashMap = new SparseArray<>();
+    private static SparseArray<Typeface> fontCache = new SparseArray<>();
     public static Typeface getFont(int fontID, Context context){
         Typeface tf = null;
         // A null load result is stored but counts as a miss here, so that id is loaded again on
         // each call.
-        if (hashMap.get(fontID, null) != null) {
-            tf = hashMap.get(fontID);
+        if (fontCache.get(fontID, null) != null) {
+            tf = fontCache.get(fontID);
         } else {
             tf = Typefaces.getFontFromRes(fontID, context);
-            hashMap.put(fontID, tf);
+            fontCache.put(fontID, tf);
         }
         return tf;
     }
