@@ -36,16 +36,16 @@ public class MyButton extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
-            // getIndex returns a position within R.styleable.MyButton, so cases 0 and 1 depend on
-            // the order of attributes declared there.
+            // getIndex returns a position within R.styleable.MyButton, the index that MyButton_text
+            // or MyButton_type names.
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0: // text resource
+                case R.styleable.MyButton_text: // text resource
                     // When the attribute is absent stringID stays 0 (-1 when it holds no
                     // resource), and initViews then leaves the label empty.
                     stringID = a.getResourceId(attr, -1);
                     break;
-                case 1: // button type
+                case R.styleable.MyButton_type: // button type
                     type = a.getInt(attr, -1);
                     break;
             }

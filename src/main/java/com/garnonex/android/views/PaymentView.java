@@ -44,6 +44,7 @@ import com.garnonex.android.otto.events.CameraErrorEvent;
 import com.garnonex.android.otto.events.CameraFlashEvent;
 import com.garnonex.android.otto.events.CameraReleaseEvent;
 import com.garnonex.android.otto.events.ReserveEndPromoEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.zbar_qr.QRHelper;
 import com.squareup.otto.Subscribe;
@@ -544,7 +545,7 @@ public class PaymentView extends LinearLayout {
      */
     private void cancelMiniAddCardView(boolean cancelCardNotification) {
         if (cancelCardNotification) {
-            Utils.cancelNotification(getContext(), 3);
+            Utils.cancelNotification(getContext(), Constants.CARD_NOTIFICATION_ALERT_ID);
         }
 
         // Returns to the start view only if the add-card view or the cancel button is showing.

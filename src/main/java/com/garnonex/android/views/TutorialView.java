@@ -190,7 +190,7 @@ public class TutorialView extends RelativeLayout {
 			@Override
 			public void onAnimationStart (Animator animator) {
 				ivQR.setVisibility(View.VISIBLE);
-				if(Build.VERSION.SDK_INT < 11){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					ViewHelper.setAlpha(ivQR, 1);
 				}
 			}
@@ -198,7 +198,7 @@ public class TutorialView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd (Animator animator) {
 				ivQR.setVisibility(View.INVISIBLE);
-				if(Build.VERSION.SDK_INT < 11){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					ViewHelper.setAlpha(ivQR, 0);
 				}
 				// Advancing here is the only way past a QR step, because onClick ignores taps on

@@ -19,6 +19,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.activities.viajeros.ParkingsViajerosStep3Activity;
 import com.garnonex.android.activities.viajeros.SeeMoreActivity;
 import com.garnonex.android.application.AparcaAndGoApplication;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.TextManager;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.DiscountWithTextView;
@@ -110,7 +111,7 @@ public class ParkingsViajerosView extends LinearLayout {
         Intent intent = new Intent(getContext(), ParkingsViajerosStep3Activity.class);
         // The context must be an Activity, or this cast throws ClassCastException.
         intent.putExtra("extra_price",price);
-        ((Activity)getContext()).startActivityForResult(intent, 1006);
+        ((Activity)getContext()).startActivityForResult(intent, Constants.RESULT_FINISH);
     }
 
     /**

@@ -31,6 +31,7 @@ import com.garnonex.android.dialogfragments.ValidateUserDialogFragment;
 import com.garnonex.android.helper.LoginHelper;
 import com.garnonex.android.otto.BusProvider;
 import com.garnonex.android.otto.events.LoginOkEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.utils.UtilsEditText;
 import com.garnonex.android.views.fontables.FontableTextView;
@@ -171,7 +172,7 @@ public class LoginView extends LinearLayout implements LoginHelper.LoginLoadingL
      */
     @Override
     public void onProfileEdited(int result) {
-        if (result == 1011)
+        if (result == Constants.RESULT_USER_NOT_VALIDATED)
             launchValidate(editTextEmail.getText().toString(), editTextPass.getText().toString());
         else
             login(editTextEmail.getText().toString(), editTextPass.getText().toString());
