@@ -13,6 +13,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.garnonex.android.R;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.fontables.FontableTextView;
 
@@ -59,7 +60,7 @@ public class HeaderSlideView extends RelativeLayout {
     	if (parking != null) {
 
     		Utils.launchNavigation(getContext(), parking.getLat(), parking.getLng());
-    		Utils.sendEvent(getContext(), "RUTA_GPS");
+    		Utils.sendEvent(getContext(), Constants.EVENT_RUTA_GPS);
     	}
     }
 	

@@ -22,6 +22,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.configuration.AppPreferences;
 import com.garnonex.android.helper.CardViewHelper;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.fontables.FontableTextView;
 import com.garnonex.android.views.fontables.TypefaceHelper;
@@ -81,14 +82,14 @@ public class MiniAddCardView extends LinearLayout {
             mLlStep1.setVisibility(GONE);
             // VISIBLE here is the Setter field below, not View.VISIBLE.
             ButterKnife.apply(viewsStep2, VISIBLE, true);
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("CARD_2");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_CARD_2);
         }
     }
 
     @OnClick(R.id.tvNumCardStep2) public void onBackClick() {
         mLlStep1.setVisibility(View.VISIBLE);
         ButterKnife.apply(viewsStep2, VISIBLE, false);
-        AparcaAndGoApplication.getApplication().setTrackerScreenName("CARD_1");
+        AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_CARD_1);
     }
 
     /**
@@ -130,7 +131,7 @@ public class MiniAddCardView extends LinearLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("CARD_1");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_CARD_1);
         }
     }
 

@@ -28,6 +28,7 @@ import com.garnonex.android.dialogfragments.NewLoginDialogFragment;
 import com.garnonex.android.otto.events.LicensePlateEvent;
 import com.garnonex.android.otto.events.LoginOkEvent;
 import com.garnonex.android.otto.events.LogoutEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.utils.UtilsEditText;
 import com.squareup.otto.Subscribe;
@@ -339,7 +340,7 @@ public class ParkingDetailsView extends ScrollView
 
         // Reports the screen on every call with VISIBLE, even if the view is already visible.
         if (visibility == View.VISIBLE)
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("URBAN_RESERVATION");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_URBAN_RESERVATION);
     }
 
     /**

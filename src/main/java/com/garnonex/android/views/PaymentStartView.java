@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import com.garnonex.android.R;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.enums.ParkingType;
+import com.garnonex.android.utils.Constants;
 
 /**
  * Payment start screen showing the barrier type, the opening hours and an info text for the
@@ -80,6 +81,6 @@ public class PaymentStartView extends LinearLayout {
         super.setVisibility(visibility);
 
         if (visibility == VISIBLE)
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("PAY");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_PAY);
     }
 }

@@ -12,6 +12,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.enums.PaymentType;
 import com.garnonex.android.listeners.PaymentStep1ClickListener;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 
 /**
@@ -108,6 +109,6 @@ public class PaymentStep1View extends LinearLayout
 
         // Records the screen name each time the view is made visible.
         if (visibility == VISIBLE)
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("SELECT_PAYMENT_METHOD");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_SELECT_PAYMENT_METHOD);
     }
 }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.garnonex.android.R;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.enums.PaymentType;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.views.fontables.FontableTextView;
 
@@ -159,7 +160,7 @@ public class PaymentStep2View extends LinearLayout {
         // The screen name is reported only when the view becomes VISIBLE, not for GONE or
         // INVISIBLE.
         if (visibility == VISIBLE) {
-            AparcaAndGoApplication.getApplication().setTrackerScreenName("SELECT_CARD");
+            AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_SELECT_CARD);
 
         }
     }

@@ -355,7 +355,7 @@ public class PaymentView extends LinearLayout {
                     step1To(mPrice);
                 }
 
-                Utils.sendEvent(getContext(), "PUNTOS");
+                Utils.sendEvent(getContext(), Constants.EVENT_PUNTOS);
                 break;
 
             case CARD:
@@ -428,7 +428,7 @@ public class PaymentView extends LinearLayout {
         // showing.
         configureParkingDescriptionMsg();
 
-        AparcaAndGoApplication.getApplication().setTrackerScreenName("SCANN_OUT");
+        AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_SCANN_OUT);
     }
 
     /**

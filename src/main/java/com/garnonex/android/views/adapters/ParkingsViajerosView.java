@@ -110,7 +110,7 @@ public class ParkingsViajerosView extends LinearLayout {
 
         Intent intent = new Intent(getContext(), ParkingsViajerosStep3Activity.class);
         // The context must be an Activity, or this cast throws ClassCastException.
-        intent.putExtra("extra_price",price);
+        intent.putExtra(Constants.EXTRA_PRICE,price);
         ((Activity)getContext()).startActivityForResult(intent, Constants.RESULT_FINISH);
     }
 
