@@ -44,6 +44,7 @@ import com.garnonex.android.otto.events.CameraErrorEvent;
 import com.garnonex.android.otto.events.CameraFlashEvent;
 import com.garnonex.android.otto.events.CameraReleaseEvent;
 import com.garnonex.android.otto.events.ReserveEndPromoEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 import com.garnonex.android.zbar_qr.QRHelper;
 import com.squareup.otto.Subscribe;
@@ -253,7 +254,7 @@ public class PaymentView extends LinearLayout {
      */
     @OnClick(R.id.spv)
     public void onStartPaymentViewClick() {
-        final ReserveResponse r = preferences.getReserve();
+        final ReserveResponse reserve = preferences.getReserve();
 
         // A temporary card skips steps 1 and 2 and goes straight to scanning, paying by CARD.
         if (preferences.getTemporalCard() != null) {
@@ -261,7 +262,7 @@ public class PaymentView extends LinearLayout {
             session.setReservationPaymentType(PaymentType.CARD);
             step2ToQrOut();
 
-        } else if (r != null && r.getCurrentPrice() == 0 && r.hasPromo()) {
+        } else if (reserve != null && reserve.getCurrentPrice() == 0 && reserve.hasPromo()) {
 
             // A reservation with a promo and a current price of 0 needs no payment method, so the
             // type is cleared before scanning.
@@ -354,7 +355,7 @@ public class PaymentView extends LinearLayout {
                     step1To(mPrice);
                 }
 
-                Utils.sendEvent(getContext(), "PUNTOS");
+                Utils.sendEvent(getContext(), Constants.EVENT_PUNTOS);
                 break;
 
             case CARD:
@@ -420,20 +421,20 @@ public class PaymentView extends LinearLayout {
         tvCancel.setVisibility(GONE);
         rlQR.setVisibility(VISIBLE);
 
-        btnFlashVISIBLE();
+        hideFlashIfUnsupported();
         previewFrameLayout.setVisibility(VISIBLE);
 
         // On the public-parking path the booking message appears here, once the scanner is
         // showing.
         configureParkingDescriptionMsg();
 
-        AparcaAndGoApplication.getApplication().setTrackerScreenName("SCANN_OUT");
+        AparcaAndGoApplication.getApplication().setTrackerScreenName(Constants.SCREEN_SCANN_OUT);
     }
 
     /**
      * El btnFlash comprobará si el dispositivo tiene flash para no mostrarlo
      */
-    private void btnFlashVISIBLE() {
+    private void hideFlashIfUnsupported() {
         // Hidden below API 14 or without flash hardware. Nothing here makes it visible again, so
         // once hidden it stays hidden.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
@@ -542,9 +543,9 @@ public class PaymentView extends LinearLayout {
     /**
      * Only onCardCreated passes true, and that cancels notification 3.
      */
-    private void cancelMiniAddCardView(boolean isCancel04) {
-        if (isCancel04) {
-            Utils.cancelNotification(getContext(), 3);
+    private void cancelMiniAddCardView(boolean cancelCardNotification) {
+        if (cancelCardNotification) {
+            Utils.cancelNotification(getContext(), Constants.CARD_NOTIFICATION_ALERT_ID);
         }
 
         // Returns to the start view only if the add-card view or the cancel button is showing.
