@@ -154,8 +154,7 @@ public class TextManager {
                                 textToLoad.textView, textToLoad.tvDiscount);
                         // The view must have been created with an Activity context, or this cast
                         // throws ClassCastException.
-                        Activity a = (Activity) textToLoad.textView.getContext();
-                        a.runOnUiThread(textDisplayer);
+                        ((Activity) textToLoad.textView.getContext()).runOnUiThread(textDisplayer);
                         loadProductIds.add(textToLoad.product.getIdProduct());
                     }
 

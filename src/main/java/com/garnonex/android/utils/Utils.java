@@ -384,8 +384,7 @@ public class Utils {
 			// single firstColor span over the whole string.
 			SpannableString spanSelecciona = new SpannableString(text);
 			for(int i=0; i < listIndexs.size(); i++) {
-				int itPre = i-1;
-				int previous = (i == 0) ? 0 : listIndexs.get(itPre);
+				int previous = (i == 0) ? 0 : listIndexs.get(i-1);
 				int current  = listIndexs.get(i);
 
 				int resColor = 0;
@@ -489,9 +488,7 @@ public class Utils {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// This uses the density bucket and does not round. At 320 dpi the factor is 2, so 10dp
 		// gives 20.0.
-		float px = dp * (metrics.densityDpi / 160f);
-
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	private static boolean canHandleIntent(Context context, Intent intent) {

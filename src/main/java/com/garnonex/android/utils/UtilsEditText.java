@@ -27,7 +27,6 @@ public class UtilsEditText {
 	 */
 	public static boolean isError(EditText editText, boolean needFocus) {
 		boolean mError = false;
-		boolean mNeedFocus = needFocus;
 		String mText = editText.getText().toString();
 		
 		//Check if is empty
@@ -35,7 +34,7 @@ public class UtilsEditText {
 			
 			editText.setError(editText.getContext().getString(R.string.campo_obligatorio));
 			mError = true; 
-			if(mNeedFocus){editText.requestFocus();}
+			if(needFocus){editText.requestFocus();}
 			
 		}else{ editText.setError(null); }
 		

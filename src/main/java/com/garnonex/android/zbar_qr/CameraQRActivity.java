@@ -118,7 +118,6 @@ public class CameraQRActivity extends CustomActionBarActivity {
     		int eventToPost = getIntent().getIntExtra("result", 0) == 1003 ? 1013 : 1014;
     		BusProvider.getInstance().post(new CameraEvent(eventToPost, null));
     	} else {
-    		Intent returnIntent = new Intent();
     		setResult(RESULT_CANCELED);
     	}
     	finish();

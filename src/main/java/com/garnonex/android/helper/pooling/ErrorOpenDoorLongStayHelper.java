@@ -65,7 +65,7 @@ public class ErrorOpenDoorLongStayHelper implements ApiListener<Boolean> {
         if (result != null) {
             ReservationsResponse reservation = null;
             try {
-                reservation = (ReservationsResponse) DatabaseHelper.getHelper().getLongReservationsDao().queryForId(String.valueOf(reservationID));
+                reservation = DatabaseHelper.getHelper().getLongReservationsDao().queryForId(String.valueOf(reservationID));
             } catch (SQLException e) {
                 e.printStackTrace();
             }
