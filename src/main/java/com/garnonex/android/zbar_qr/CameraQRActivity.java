@@ -18,6 +18,7 @@ import com.garnonex.android.otto.events.CameraErrorEvent;
 import com.garnonex.android.otto.events.CameraEvent;
 import com.garnonex.android.otto.events.CameraFlashEvent;
 import com.garnonex.android.otto.events.ParkingScanTimeoutEvent;
+import com.garnonex.android.utils.Constants;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -115,7 +116,7 @@ public class CameraQRActivity extends CustomActionBarActivity {
     	if(getIntent().hasExtra("result")){
     		// The timeout code comes from the request code: 1003 (entry) posts 1013, any other
     		// value, such as 1004, posts 1014.
-    		int eventToPost = getIntent().getIntExtra("result", 0) == 1003 ? 1013 : 1014;
+    		int eventToPost = getIntent().getIntExtra("result", 0) == Constants.RESULT_CAMERA_IN ? Constants.RESULT_CAMERA_IN_TIMEOUT : Constants.RESULT_CAMERA_OUT_TIMEOUT;
     		BusProvider.getInstance().post(new CameraEvent(eventToPost, null));
     	} else {
     		setResult(RESULT_CANCELED);

@@ -12,6 +12,7 @@ import com.garnonex.android.fragments.ManualQRCodeFragment;
 import com.garnonex.android.fragments.ParkingDetailsOutFragment;
 import com.garnonex.android.fragments.ParkingInFragment;
 import com.garnonex.android.fragments.ReserveLongStayPanelFragment;
+import com.garnonex.android.utils.Constants;
 
 /**
  * Shows a scanner for a host fragment and routes read codes and door requests to the enclosing
@@ -99,7 +100,7 @@ public class QRHelper {
         Fragment parentFragment = getBaseFragment();
         if (parentFragment instanceof BasePanelFragment) {
             // 1004: exit door request, 1003: entry door request
-            ((BasePanelFragment) parentFragment).launchCameraQRActivity(isFromPaymentView() ? 1004 : 1003);
+            ((BasePanelFragment) parentFragment).launchCameraQRActivity(isFromPaymentView() ? Constants.RESULT_CAMERA_OUT : Constants.RESULT_CAMERA_IN);
         }
     }
 
@@ -159,11 +160,11 @@ public class QRHelper {
     }
 
     private boolean isFromManualQRIn() {
-        return fragment instanceof ManualQRCodeFragment && (((ManualQRCodeFragment) fragment).getLayoutType() == 1 || ((ManualQRCodeFragment) fragment).getLayoutType() == 0);
+        return fragment instanceof ManualQRCodeFragment && (((ManualQRCodeFragment) fragment).getLayoutType() == ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_LONGSTAY || ((ManualQRCodeFragment) fragment).getLayoutType() == ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_IN_PUBLIC);
     }
 
     private boolean isFromManualQROut() {
-        return fragment instanceof ManualQRCodeFragment && (((ManualQRCodeFragment) fragment).getLayoutType() == 3 || ((ManualQRCodeFragment) fragment).getLayoutType() == 2);
+        return fragment instanceof ManualQRCodeFragment && (((ManualQRCodeFragment) fragment).getLayoutType() == ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_LONGSTAY || ((ManualQRCodeFragment) fragment).getLayoutType() == ManualQRCodeFragment.MANUAL_QR_CODE_LAYOUT_TYPE_OUT_PUBLIC);
     }
 
     /**

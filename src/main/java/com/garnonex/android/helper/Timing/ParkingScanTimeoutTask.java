@@ -49,7 +49,7 @@ public class ParkingScanTimeoutTask implements TimedTask {
     public Integer getTaskId() {
         // Key in TimingHelper's map, so it must differ from every other task scheduled on the same
         // helper.
-        return 2001;
+        return Constants.TASK_ID_PARKING_SCAN_TIMEOUT;
     }
 
     @Override

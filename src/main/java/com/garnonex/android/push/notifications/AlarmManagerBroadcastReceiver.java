@@ -20,6 +20,7 @@ import com.garnonex.android.enums.AlarmsType;
 import com.garnonex.android.otto.BusProvider;
 import com.garnonex.android.otto.events.AlarmInEvent;
 import com.garnonex.android.otto.events.ReserveEndPromoEvent;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.Utils;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         switch (alarmsType) {
 
             case IN:
-                Utils.showNotification(context, R.string.alarma_in, 1);
+                Utils.showNotification(context, R.string.alarma_in, Constants.ALARM_NOTIFICATION_ALERT_ID);
                 AppPreferences preferences = new AppPreferences(context);
                 // Reaching the IN alarm means the reservation window has passed, so the stored
                 // reserve is dropped before listeners are told.
@@ -55,7 +56,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 break;
 
             case CLOSE_PARKING:
-                Utils.showNotification(context, R.string.alarma_out, 1);
+                Utils.showNotification(context, R.string.alarma_out, Constants.ALARM_NOTIFICATION_ALERT_ID);
 
                 break;
 
@@ -210,7 +211,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public void startAlertReserveEndPromo( Context context, int minutesToPromoEnd ) {
         if (context != null) {
             // matamos al anterior si lo hubiera
-            final int alarmId = 3;
+            final int alarmId = Constants.CARD_NOTIFICATION_ALERT_ID;
             cancelAlarm(context, alarmId);
             // The product is int arithmetic, so it stays correct only up to 35,791 minutes.
             long timeAlarm = (new Date()).getTime() + ( minutesToPromoEnd * 1000 * 60 );
@@ -219,7 +220,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void cancelAlertReserveEndPromo(Context context) {
-        cancelAlarm(context, 3);
+        cancelAlarm(context, Constants.CARD_NOTIFICATION_ALERT_ID);
     }
 
     private String getReserveEndPromoNotificationText( Context context ) {

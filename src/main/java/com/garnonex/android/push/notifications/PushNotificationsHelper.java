@@ -47,7 +47,7 @@ public class PushNotificationsHelper {
                 TaskRegisterGCM taskRegisterGCM=new TaskRegisterGCM();
                 // From API 11 the task runs on the thread pool rather than the default serial
                 // executor.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     taskRegisterGCM.execute();
                 }else{
                     taskRegisterGCM.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
