@@ -14,6 +14,7 @@ import api.wrappers.user.LoginResponse;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.debug.Debugger;
 import com.garnonex.android.enums.FavoriteReservationType;
+import com.garnonex.android.utils.Constants;
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -239,7 +240,7 @@ public class AppPreferences {
                 // For example, id 42 gives "id_parkingsreservations=42, " followed by "reserva =
                 // null" or the error info.
                 String id = "id_parkingsreservations=" + reserve.getID() + ", ";
-                removeReserve("REMOVE_RESERVATION_SERVER_RESPONSE_" + id + (reserva == null ? "reserva = null" : reserva.getErrorInfo()));
+                removeReserve(Constants.REMOVE_RESERVATION_SERVER_RESPONSE + id + (reserva == null ? "reserva = null" : reserva.getErrorInfo()));
             }
         } else {
             ObjectMapper mapper = new ObjectMapper();

@@ -23,6 +23,7 @@ import com.garnonex.android.R;
 import com.garnonex.android.application.AparcaAndGoApplication;
 import com.garnonex.android.configuration.AppPreferences;
 import com.garnonex.android.push.notifications.PushNotificationsHelper;
+import com.garnonex.android.utils.Constants;
 import com.garnonex.android.utils.MyLocation;
 import com.garnonex.android.utils.Utils;
 
@@ -77,7 +78,7 @@ public class LoginHelper {
                     // Only OK goes on to load data. Any other response type is returned to the
                     // caller unchanged.
                     if (response.equals(LoginResponseType.OK)) {
-                        Utils.sendEvent(context, "LOGIN");
+                        Utils.sendEvent(context, Constants.APPSFLYER_EVENT_LOGIN);
                         // Passes false for isDemo, so a real login always goes through the
                         // reservation checks.
                         onLoginResponseOk(false, mLoadingListener, apiListener);

@@ -676,7 +676,7 @@ public class Utils {
 					.setTicker(message);
 
 			Intent notificationIntent = new Intent(context, MainActivity.class);
-			notificationIntent.putExtra("is_push", Boolean.TRUE);
+			notificationIntent.putExtra(Constants.IS_PUSH, Boolean.TRUE);
 			// With SINGLE_TOP, a MainActivity already on top receives the intent instead of a new
 			// instance being created.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -75,11 +75,11 @@ public class CameraQRActivity extends CustomActionBarActivity {
     private void finishAndSetQR(String QR){
         // When present, the "result" extra serves as a request code and the QR is posted with it
         // instead of returned through setResult.
-        if(getIntent().hasExtra("result")){
-            BusProvider.getInstance().post(new CameraEvent(getIntent().getIntExtra("result", 0) , QR));
+        if(getIntent().hasExtra(Constants.EXTRA_RESULT)){
+            BusProvider.getInstance().post(new CameraEvent(getIntent().getIntExtra(Constants.EXTRA_RESULT, 0) , QR));
         } else {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("result", QR);
+            returnIntent.putExtra(Constants.EXTRA_RESULT, QR);
             setResult(RESULT_OK, returnIntent);
         }
         finish();
@@ -113,10 +113,10 @@ public class CameraQRActivity extends CustomActionBarActivity {
     @Subscribe
     public void onParkingInOutTimeout(ParkingScanTimeoutEvent event){
     	Debugger.warn(this.getClass().getSimpleName(), "Salida de QR Camera activity por timeout");
-    	if(getIntent().hasExtra("result")){
+    	if(getIntent().hasExtra(Constants.EXTRA_RESULT)){
     		// The timeout code comes from the request code: 1003 (entry) posts 1013, any other
     		// value, such as 1004, posts 1014.
-    		int eventToPost = getIntent().getIntExtra("result", 0) == Constants.RESULT_CAMERA_IN ? Constants.RESULT_CAMERA_IN_TIMEOUT : Constants.RESULT_CAMERA_OUT_TIMEOUT;
+    		int eventToPost = getIntent().getIntExtra(Constants.EXTRA_RESULT, 0) == Constants.RESULT_CAMERA_IN ? Constants.RESULT_CAMERA_IN_TIMEOUT : Constants.RESULT_CAMERA_OUT_TIMEOUT;
     		BusProvider.getInstance().post(new CameraEvent(eventToPost, null));
     	} else {
     		setResult(RESULT_CANCELED);
@@ -126,7 +126,7 @@ public class CameraQRActivity extends CustomActionBarActivity {
 
     @Override
     public String getScreenName() {
-        return "SCANNER";
+        return Constants.SCREEN_SCANNER;
     }
 
     @Override

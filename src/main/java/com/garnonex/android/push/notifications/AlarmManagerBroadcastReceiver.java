@@ -51,7 +51,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 AppPreferences preferences = new AppPreferences(context);
                 // Reaching the IN alarm means the reservation window has passed, so the stored
                 // reserve is dropped before listeners are told.
-                preferences.removeReserve("REMOVE_RESERVATION_TIMEOUT");
+                preferences.removeReserve(Constants.REMOVE_RESERVATION_TIMEOUT);
                 BusProvider.getInstance().post(new AlarmInEvent());
                 break;
 
