@@ -4,18 +4,18 @@ public enum ErrorOpenDoorType {
     IN("0"),
     OUT("1");
 
-    private String string;
+    private String code;
 
 
-    ErrorOpenDoorType(String string) {
-        this.string = string;
+    ErrorOpenDoorType(String code) {
+        this.code = code;
     }
 
     /**
      * Returns the code string "0" or "1", not the constant name.
      */
     public String toString() {
-        return string;
+        return code;
     }
 
 }

@@ -8,15 +8,15 @@ public enum ParkingType {
     CON_BARRERA("1"),
     PREMIUM("2");
 
-    private final String gender;
+    private final String code;
 
-    ParkingType(String gender) {
-        this.gender = gender;
+    ParkingType(String code) {
+        this.code = code;
     }
 
     @Override
     public String toString() {
-        return gender;
+        return code;
     }
 
     /**

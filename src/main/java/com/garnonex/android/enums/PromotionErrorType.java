@@ -6,16 +6,16 @@ public enum PromotionErrorType {
     UNKNOWN("unknown", R.string.default_error),
     NO_PROMOTION("NOPROMOTION", R.string.promotion_error);
 
-    private String gender;
+    private String code;
     private int stringRes;
 
-    PromotionErrorType(String gender, int stringRes) {
-        this.gender = gender;
+    PromotionErrorType(String code, int stringRes) {
+        this.code = code;
         this.stringRes = stringRes;
     }
 
-    public String getGender() {
-        return gender;
+    public String getCode() {
+        return code;
     }
 
     public int getStringRes() {
@@ -27,9 +27,9 @@ public enum PromotionErrorType {
      * to UNKNOWN with the default error message.
      */
     public static PromotionErrorType fromValue(String typeCode) {
-        for (PromotionErrorType gender : PromotionErrorType.values()) {
-            if (gender.getGender().equals(typeCode)) {
-                return gender;
+        for (PromotionErrorType type : PromotionErrorType.values()) {
+            if (type.getCode().equals(typeCode)) {
+                return type;
             }
         }
         return UNKNOWN;
