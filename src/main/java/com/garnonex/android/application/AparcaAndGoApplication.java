@@ -103,9 +103,9 @@ public class AparcaAndGoApplication extends Application {
 	}
 	
 	public void setTrackerScreenName(String screenName) {
-		Tracker mTracker = getTracker();
-		mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.AppViewBuilder().build());
+		Tracker tracker = getTracker();
+		tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 	
 	public static AparcaAndGoApplication getApplication() {
@@ -139,13 +139,13 @@ public class AparcaAndGoApplication extends Application {
             AppPreferences pref = new AppPreferences(context);
 
             //look in preferences to decide wheather get the favorite one or just serch to match one
-            FavoriteReservationPreferences favoriteReservationType  = pref.getFavoriteReservationPref();
+            FavoriteReservationPreferences favoriteReservation  = pref.getFavoriteReservationPref();
             ReservationsResponse currentLongReserve = null;
             // When the stored favorite is a long stay, only that id is looked up. If the row is
             // gone, the method returns null and skips the car_in and time-window rules. A favorite
             // of another type goes to the else branch.
-            if(favoriteReservationType != null && favoriteReservationType.getType() == FavoriteReservationType.LONG_STAY){
-                currentLongReserve = longReservationsDao.queryForId(favoriteReservationType.getReservationId());
+            if(favoriteReservation != null && favoriteReservation.getType() == FavoriteReservationType.LONG_STAY){
+                currentLongReserve = longReservationsDao.queryForId(favoriteReservation.getReservationId());
                 if(currentLongReserve != null) {
                     return currentLongReserve;
                 }

@@ -29,7 +29,7 @@ public class ReserveHelper implements ApiListener<Boolean> {
     }
 
     @Override
-    public void onResponse(Boolean reserva) {
+    public void onResponse(Boolean response) {
         BusProvider.getInstance().post(new AlarmInEvent());
     }
 

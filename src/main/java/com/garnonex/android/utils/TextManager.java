@@ -44,13 +44,13 @@ public class TextManager {
             DiscountWithTextView tvDiscount) {
         // Already-loaded products return at once, leaving the view's current text untouched.
         if (!loadProductIds.contains(product.getIdProduct())) {
-            queueImage(parking, product, textView, tvDiscount);
+            queueText(parking, product, textView, tvDiscount);
             textView.setText(context.getString(R.string.loading));
             tvDiscount.setInitStatus();
         }
     }
 
-    private void queueImage(ParkingLongStayResponse parking, Product product, TextView textView,
+    private void queueText(ParkingLongStayResponse parking, Product product, TextView textView,
             DiscountWithTextView tvDiscount) {
         // Drops pending requests for this same view pair, so a reused view is filled only for its
         // latest product.

@@ -109,7 +109,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         //metemos en el alarm el context, el tipo de alarma
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent(context, AlarmManagerBroadcastReceiver.class);
+        Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         Bundle b = new Bundle();
         b.putInt(EXTRA_TYPE, alarmsType.getNumber());
         b.putInt(EXTRA_ID, id);
@@ -118,11 +118,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             b.putString(EXTRA_MESSAGE, message);
         }
 
-        intent2.putExtras(b);
+        intent.putExtras(b);
         // The request code is the alarm id. Scheduling again with the same id and this receiver
         // replaces the earlier alarm, whatever its type, because FLAG_UPDATE_CURRENT reuses the
         // PendingIntent. IN and CLOSE_PARKING both use id 0.
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, timeAlarm, pi);
     }
 
@@ -156,25 +156,25 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     private long getAlarmTime(int hour, int minutes) {
-        Calendar timeOff9 = Calendar.getInstance();
-        timeOff9.set(Calendar.HOUR_OF_DAY, hour);
-        timeOff9.set(Calendar.MINUTE, minutes);
+        Calendar alarmTime = Calendar.getInstance();
+        alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+        alarmTime.set(Calendar.MINUTE, minutes);
 
         // Fires 30 minutes before closing. A close time of 22:00 gives 21:30. A close time of
         // 00:15 gives 23:45 of the previous day, which the next step moves forward.
-        timeOff9.add(Calendar.MINUTE, -30);
+        alarmTime.add(Calendar.MINUTE, -30);
 
         // si la hora de inicio está antes que ahora le sumamos un día
-        if (timeOff9.before(Calendar.getInstance())) {
+        if (alarmTime.before(Calendar.getInstance())) {
             // If the time has already passed today, it is moved to the same time tomorrow. Seconds
             // and milliseconds are kept from the current time.
-            timeOff9.add(Calendar.DATE, 1);
+            alarmTime.add(Calendar.DATE, 1);
         }
 
         Debugger.debug("ALARMA PROGRAMADA PARA: " +
-                Utils.getStringFromDate(timeOff9.getTime()));
+                Utils.getStringFromDate(alarmTime.getTime()));
 
-        return timeOff9.getTimeInMillis();
+        return alarmTime.getTimeInMillis();
     }
 
     public void startAlertReserve(Context context, int alarmId, String iniDate, String parkingName) {
