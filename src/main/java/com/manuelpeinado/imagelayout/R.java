@@ -8,7 +8,7 @@ public final class R {
     // Styleable used by the library
     public static final class styleable {
         public static final int[] ImageLayout = new int[] {
-            16842927, 
+            android.R.attr.gravity, 
             R.attr.image, 
             R.attr.imageWidth, 
             R.attr.imageHeight, 
