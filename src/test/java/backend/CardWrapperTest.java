@@ -59,10 +59,10 @@ public class CardWrapperTest {
         assertTrue(call((ApiListener<Boolean> l) -> billing.setData(data, l)));
         data.setCardId("0");
         assertFalse(call((ApiListener<Boolean> l) -> billing.setData(data, l)));
-        List<FacturacionResponse> dates = call((ApiListener<List<FacturacionResponse>> l) -> billing.getData(l));
-        assertEquals(1, dates.size());
-        assertEquals(id, dates.get(0).getCfCard());
-        assertEquals("Puig SL", dates.get(0).getInvoiceName());
+        List<FacturacionResponse> saved = call((ApiListener<List<FacturacionResponse>> l) -> billing.getData(l));
+        assertEquals(1, saved.size());
+        assertEquals(id, saved.get(0).getCfCard());
+        assertEquals("Puig SL", saved.get(0).getInvoiceName());
 
         assertTrue(call((ApiListener<Boolean> l) -> cards.deleteCard(id, l)));
         assertFalse(call((ApiListener<Boolean> l) -> cards.deleteCard(id, l)));

@@ -80,7 +80,7 @@ public class BillingActivity extends CustomActionBarActivity {
                     configureNoCardsView();
                 } else {
                     cardsResponses = response;
-                    getDates();
+                    getData();
                 }
             }
 
@@ -95,7 +95,7 @@ public class BillingActivity extends CustomActionBarActivity {
     /**
      * Gets invoice data from backend.
      */
-    private void getDates() {
+    private void getData() {
         new FacturacionWrapper(this).getData(new ApiListener<List<FacturacionResponse>>() {
             @Override
             public void onResponse(List<FacturacionResponse> response) {
